@@ -1,0 +1,129 @@
+package com.brivolor.drmdlc.api;
+
+import com.brivolor.drmdlc.api.exceptions.DrmException;
+import com.brivolor.drmdlc.api.exceptions.DxWebServerException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * This class responsible for converting the input stream into decrypted stream,
+ * using streamed DRM.
+ * It reads the DRM content and writes the decrypted data to an output stream.
+ *
+ */
+class DxPlayReadyStreamedConverter {
+	private static final String TAG = "DxPlayReadyStreamedConverter";
+	// Handle for the DRM content
+	DxDrmFile mDrmFile = null;
+	long mContentSize = 0;
+	
+	final int SEGMENT_LENGTH = 512;
+	
+	// for range handling.
+	boolean mIsRange = false;
+	int mRangeStart = 0;
+	int mRangeEnd = 0;
+	
+	public void Clear(){
+		mIsRange = false;
+		mRangeStart = 0;
+		mRangeEnd = 0;
+	}
+	/**
+	 * Decrypt the content and write it to the output stream.
+	 * 
+	 */
+	public void ConvertAndWriteData(OutputStream outputStream) throws DxWebServerException { 
+		
+		boolean res = true;
+		
+		try {
+			
+			// Content size is cut to int, so content of 2 GB or more overflows here.
+			int endOfData = (int)mContentSize;
+			
+			if(mIsRange){
+				 mDrmFile.Seek(mRangeStart, EDxContentSeek.DX_CONTENT_SEEK_SET);
+				 
+				 // we need lastBytes for that case
+				 endOfData = mRangeEnd - mRangeStart + 1;
+			 }
+			else{
+				 mDrmFile.Seek(0, EDxContentSeek.DX_CONTENT_SEEK_SET);
+			}
+			
+			byte[] byteBuffer =  new byte[SEGMENT_LENGTH];
+			
+			while(res){
+				
+				mDrmFile.Read(byteBuffer);
+				
+				if(!mDrmFile.IsEof()){
+					// Full segments are written until Read reaches end of file. In range mode this
+					// loop does not stop at mRangeEnd; only end of file ends it.
+					outputStream.write(byteBuffer,0,SEGMENT_LENGTH);
+				}
+				else{
+					// The final write uses endOfData modulo 512: 1300 bytes gives 276. When the
+					// length is an exact multiple of 512, the final segment writes 0 bytes.
+					outputStream.write(byteBuffer,0,endOfData % SEGMENT_LENGTH);
+					res = false;
+				}
+				
+				outputStream.flush();	
+			}
+			
+			
+		} catch (IOException e) {
+			throw new DxWebServerException("IO exception flushing output stream");
+		} 
+	}
+    
+	/**
+	 * Initialize memory allocation and pre-conditions for converter execution.
+	 * 
+	 * @param mUri - the location of the DRM content to open.
+	 * @return true if the content was opened as a DRM file
+	 */
+	public boolean Init(String mUri) {
+			boolean res = false;
+				// Any earlier range is cleared so each opened file starts with a full read.
+				mIsRange = false;
+				mRangeStart = 0;
+				mRangeEnd = 0;
+				
+				try {
+					IDxDrmContent drmFile = DxDrmClient.getDxDrmClient().openDrmContent(mUri);
+						
+					// Only DxDrmFile content is accepted; other content types, or any failure,
+					// leave res false.
+					if (drmFile instanceof DxDrmFile){
+						mDrmFile = (DxDrmFile)drmFile;
+						mDrmFile.setIntent(EDxIntent.DX_INTENT_PLAY);
+						// Playback intent and start event are set before the size is read.
+						mDrmFile.handleConsumptionEvent(EDxConsumptionEvent.DX_EVENT_START);
+						mContentSize = mDrmFile.GetContentSize();
+						
+						res = true;
+					}
+					
+				} catch (DrmException e) {
+				} catch (IOException e) {
+				}
+				
+		return res;
+	}
+	
+	public int getFileSize(){
+		return (int)mContentSize;
+	}
+	
+	public void setRange(int start, int end){
+		mIsRange = true;
+		mRangeStart = start;
+		mRangeEnd = end;
+	}
+	
+
+}
