@@ -950,6 +950,13 @@ final class DxDrmClient {
 	}
 
 	/**
+	 * Gets the cookies joined by setCookies, or null when there are none.
+	 */
+	public final String getCookies() {
+		return mCookies;
+	}
+
+	/**
 	 * Sets the Cookies which may be needed for some DRM operations.
 	 * 
 	 * @param cookies

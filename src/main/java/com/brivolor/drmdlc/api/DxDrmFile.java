@@ -181,6 +181,17 @@ import java.security.AccessControlException;
         }
     }
 
+    public final boolean isAttributeEditable(EDxTextAttribute attribute) {
+        return mDrmContent.IsAttributeEditable(attribute);
+    }
+
+    public final void deleteRights() throws DrmGeneralFailureException {
+        EDxDrmStatus status = mDrmContent.DeleteRights();
+        if (status != EDxDrmStatus.DX_DRM_SUCCESS) {
+            throw new DrmGeneralFailureException(status);
+        }
+    }
+
     /**
      * Gets the flag values of the active context.
      *
