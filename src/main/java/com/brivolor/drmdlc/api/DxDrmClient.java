@@ -949,6 +949,10 @@ final class DxDrmClient {
 		}
 	}
 
+	public final String getCookies() {
+		return mCookies;
+	}
+
 	/**
 	 * Sets the Cookies which may be needed for some DRM operations.
 	 * 

@@ -296,6 +296,17 @@ import java.security.AccessControlException;
         return mDrmContent.StartRightsAcquisition(roRequest, method);
     }
 
+    public final void deleteRights() throws DrmGeneralFailureException {
+        EDxDrmStatus result = mDrmContent.DeleteRights();
+        if (result != EDxDrmStatus.DX_DRM_SUCCESS) {
+            throw new DrmGeneralFailureException(result);
+        }
+    }
+
+    public final boolean isAttributeEditable(EDxTextAttribute attribute) {
+        return mDrmContent.IsAttributeEditable(attribute);
+    }
+
     /**
      * Starts setting the intent, possibly producing a pending import stream.
      */

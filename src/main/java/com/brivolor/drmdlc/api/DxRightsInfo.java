@@ -87,7 +87,7 @@ public class DxRightsInfo implements IDxRightsInfo {
      */
     @Override
     public RightsStatus getStatus() {
-        EDxRoStatus status = mRights.getStatus();
+        EDxRightsObjectStatus status = mRights.getStatus();
         // Any status other than valid, future or clock-not-set is reported as INVALID.
         switch (status) {
         case DX_RO_STATUS_VALID:
