@@ -153,7 +153,7 @@ public class BackendServer {
 		region = "SG";
 	}
 
-	/** Lets the billing service (carrier registration, SMS, carrier and card payments) approve until reset. */
+	/** Lets the billing service (carrier registration, SMS, carrier, card and promo-credit payments) approve until reset. */
 	public static synchronized void approvePayments(boolean approve) {
 		approved = approve;
 	}
@@ -451,9 +451,8 @@ public class BackendServer {
 
 	/**
 	 * A rental or subscription. Free items need no payment. A promo title (freeFlag "P", asked for with prodDesc "P")
-	 * is paid with one of the account's own promo credits, which this server keeps and checks itself: no money moves.
-	 * Everything else is a carrier payment (to the registered number) or a card payment, which the billing service
-	 * declines unless approved.
+	 * is paid with one of the account's own promo credits. A promo rental, a carrier payment (to the registered number)
+	 * and a card payment all go through the billing service, which declines unless approved.
 	 */
 	private static String purchase(Account a, JSONObject m, boolean card) throws Exception {
 		Purchase p = new Purchase();
@@ -489,6 +488,9 @@ public class BackendServer {
 		} else if (promo) {
 			if (a.credits <= 0) {
 				return refused("No promo credit left.");
+			}
+			if (!approved) {
+				return refused(DECLINED);
 			}
 			a.credits--;
 			p.mode = "Promo Credit";
