@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import com.talriza.backend.BackendServer;
 
@@ -80,5 +81,31 @@ public class Device {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started[0]);
 		return c.setup().get();
+	}
+
+	/** Starts the app from its launcher as a user would (agreeing to the terms) and returns TalriZa once its first screen shows. */
+	public static TalriZa startApp() throws Exception {
+		Activity a = launch();
+		while (a != null && !(a instanceof TalriZa)) {
+			final Activity from = a;
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					View agree = from.findViewById(R.id.claimer_agree);
+					return agree != null && agree.isShown() || shadowOf(from).peekNextStartedActivity() != null;
+				}
+			}, 30000);
+			View agree = a.findViewById(R.id.claimer_agree);
+			if (agree != null && agree.isShown()) {
+				agree.performClick();
+			}
+			a = next(a, 60000);
+		}
+		final TalriZa t = (TalriZa) a;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return t.getSupportFragmentManager().findFragmentById(R.id.body_frag) != null;
+			}
+		}, 10000);
+		return t;
 	}
 }
