@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend servers (api/web/cdn.tvportal.example, app.vodstore.example, portal.example,
  * portal.example:8800 for push registration and the DRM personalization host): one small HTTP and HTTPS server on
- * 127.0.0.1 ports 80, 443 and 8800 that answers every request the app makes (shared notes backend.md E1-E34 and its
+ * ports 80, 443 and 8800 of the loopback address the hosts file gives the app's names (127.0.0.1) that answers every request the app makes (shared notes backend.md E1-E34 and its
  * section 4) in the formats of src/main/java/com/talriza/util/RESPONSE_FORMATS.md. The catalogue, categories, TV
  * packages and programme schedule come from stubs/backend.json; accounts, purchases, profiles and logs are kept while
  * it runs. The carrier, SMS and card billing behind it is a plain stand-in that declines until a test calls
@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -170,7 +171,7 @@ public class BackendServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("backend: listening on 127.0.0.1 ports 80, 443 and 8800");
+		System.out.println("backend: listening on " + InetAddress.getByName("api.tvportal.example").getHostAddress() + " ports 80, 443 and 8800");
 		Thread.sleep(Long.MAX_VALUE);
 	}
 
@@ -178,7 +179,8 @@ public class BackendServer {
 
 	private static void listen(final ServerSocket ss, int port) throws IOException {
 		ss.setReuseAddress(true);
-		ss.bind(new InetSocketAddress("127.0.0.1", port), 50);
+		// where the hosts file points the app's names: 127.0.0.1, or another loopback address for a second run
+		ss.bind(new InetSocketAddress(InetAddress.getByName("api.tvportal.example"), port), 50);
 		sockets.add(ss);
 		daemon(new Runnable() {
 			public void run() {
