@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -32,7 +33,7 @@ public class NexLogRecorder implements Thread.UncaughtExceptionHandler {
 	 * Logging tag taken from the simple class name, so it reads "NexLogRecorder".
 	 */
 	private final String LOG_TAG = NexLogRecorder.class.getSimpleName();
-	private final String LOG_PATH = "/sdcard/Android/data/NexPlayer/";
+	private final String LOG_PATH = Environment.getExternalStorageDirectory() + "/Android/data/NexPlayer/";
 	private final String LOGCAT_CMD = "logcat";
 	private final String SPACE = " ";
 	private final String NEW_LINE = "\n";
