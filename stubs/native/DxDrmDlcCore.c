@@ -1,7 +1,8 @@
 /*
  * Stand-in for the DRM core native library libDxDrmDlcCore (the PlayReady client behind
  * com.brivolor.drmdlc.api.DxDrmCoreJNI and DxNativeSpUtils), plus the two natives of
- * com.brivolor.vodx.VODXPlayerImpl. Only the natives the app's paths reach are here.
+ * com.brivolor.vodx.VODXPlayerImpl. Only the natives the paths of the app and of the library's
+ * public API reach are here.
  * Protected content is a file starting with the line "DXDRM1 <contentID>" (CONTRACTS.md); other
  * files are not recognised. No network: the import streams complete locally.
  * State is kept in the app's private folder app_DxDrm (Context.getDir("DxDrm"), where the Java side
@@ -11,6 +12,10 @@
  *   rights        one line "<contentID> <start ms>" per right acquired with custom data naming
  *                 that content id (<ContentID>X</ContentID>). Nothing is granted otherwise.
  * Handles are malloc'd structs; a rights object handle is the handle of its content.
+ * A protected file opened for reading (IDxDrmCoreFile) gives the bytes after its header line, and
+ * only once the PLAY intent was set while the file has a valid right.
+ * An import stream takes protected content only and writes it to its destination file.
+ * The device id is the device's ANDROID_ID.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -25,19 +30,25 @@
 
 /* EDxDrmStatus codes */
 #define OK 0
+#define NO_RIGHTS 1
 #define FILE_ACCESS 14
 #define NOT_RECOGNIZED 16
+#define INVALID_FORMAT 22
+#define DEST_FILE_NAME_REQUIRED 24
 #define CANNOT_ACQUIRE_RIGHTS 36
 #define VERIFICATION_FAILURE 45
 
-enum { PERSONALIZE = 1, ACQUIRE, CLOCK };
+enum { PERSONALIZE = 1, ACQUIRE, CLOCK, IMPORT };
 
-/* A content, or an import stream (kind set), or a rights object (the content itself). */
+/* A content or file, or an import stream (kind set), or a rights object (the content itself). */
 typedef struct {
 	int kind;
 	char cid[300];
-	char data[2048];
+	char data[2048];	/* custom data; a file's path; an import's destination */
 	long long start;
+	FILE *f;		/* a file's content; an import's output */
+	long n;			/* a file's header length; bytes imported */
+	int play;
 } obj;
 
 static obj client;
@@ -51,12 +62,17 @@ static long long now(void)
 	return tv.tv_sec * 1000LL + tv.tv_usec / 1000;
 }
 
+static jobject application(JNIEnv *e)
+{
+	jclass at = (*e)->FindClass(e, "android/app/ActivityThread");
+	return (*e)->CallStaticObjectMethod(e, at,
+		(*e)->GetStaticMethodID(e, at, "currentApplication", "()Landroid/app/Application;"));
+}
+
 /* <app data>/app_DxDrm/<name> */
 static char *path(JNIEnv *e, const char *name, char *buf)
 {
-	jclass at = (*e)->FindClass(e, "android/app/ActivityThread");
-	jobject app = (*e)->CallStaticObjectMethod(e, at,
-		(*e)->GetStaticMethodID(e, at, "currentApplication", "()Landroid/app/Application;"));
+	jobject app = application(e);
 	jobject dir = (*e)->CallObjectMethod(e, app, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, app),
 		"getDir", "(Ljava/lang/String;I)Ljava/io/File;"), (*e)->NewStringUTF(e, "DxDrm"), 0);
 	jstring s = (*e)->CallObjectMethod(e, dir, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, dir),
@@ -85,22 +101,32 @@ static void drop(JNIEnv *e, const char *name)
 	remove(path(e, name, p));
 }
 
-/* Reads the header line of a file: OK with the content id, FILE_ACCESS or NOT_RECOGNIZED. */
-static int open_content(JNIEnv *e, jstring name, char *cid)
+/* Reads the header line of a file: OK with the content id, FILE_ACCESS, NOT_RECOGNIZED, or
+ * INVALID_FORMAT for a header without a content id. With kept, the file is left open there, after
+ * its header line. */
+static int open_file(JNIEnv *e, jstring name, char *cid, FILE **kept)
 {
 	char line[307] = "";
 	const char *p = (*e)->GetStringUTFChars(e, name, NULL);
-	FILE *f = fopen(p, "r");
+	FILE *f = fopen(p, "rb");
 	(*e)->ReleaseStringUTFChars(e, name, p);
 	if (!f)
 		return FILE_ACCESS;
 	fgets(line, sizeof line, f);
-	fclose(f);
+	if (kept)
+		*kept = f;
+	else
+		fclose(f);
 	if (strncmp(line, "DXDRM1 ", 7))
 		return NOT_RECOGNIZED;
 	line[strcspn(line, "\r\n")] = 0;
 	strcpy(cid, line + 7);
-	return OK;
+	return cid[0] ? OK : INVALID_FORMAT;
+}
+
+static int open_content(JNIEnv *e, jstring name, char *cid)
+{
+	return open_file(e, name, cid, NULL);
 }
 
 /* Start time of the last right recorded for cid, or -1. */
@@ -226,7 +252,14 @@ JNIEXPORT jint FN(IDxCoreImportStream_1Finish)(JNIEnv *e, jclass c, jlong h, job
 		touch(e, "personalized");
 	else if (s->kind == CLOCK)
 		touch(e, "clock");
-	else {
+	else if (s->kind == IMPORT) {
+		if (s->f) {
+			fclose(s->f);
+			s->f = NULL;
+			snprintf(p, sizeof p, "%s.import", s->data);
+			rename(p, s->data);
+		}
+	} else {
 		snprintf(tag, sizeof tag, "<ContentID>%s</ContentID>", s->cid);
 		if (!strstr(s->data, tag))
 			return CANNOT_ACQUIRE_RIGHTS;
@@ -252,6 +285,81 @@ JNIEXPORT void FN(delete_1IDxCoreImportStream)(JNIEnv *e, jclass c, jlong h)
 	free(O(h));
 }
 
+/* Import of a DRM object (importDrmObject): protected content, stored at its destination. */
+
+JNIEXPORT jint FN(IDxDrmCoreClient_1DetectMimeType)(JNIEnv *e, jclass c, jlong h, jobject o,
+	jbyteArray head, jlong len, jobject mime, jlongArray processed)
+{
+	char b[7];
+	jclass k = (*e)->GetObjectClass(e, mime);
+	if (len < 7)
+		return NOT_RECOGNIZED;
+	(*e)->GetByteArrayRegion(e, head, 0, 7, (jbyte *)b);
+	if (memcmp(b, "DXDRM1 ", 7))
+		return NOT_RECOGNIZED;
+	(*e)->CallObjectMethod(e, mime, (*e)->GetMethodID(e, k, "append", "(Ljava/lang/String;)Ljava/lang/StringBuffer;"),
+		(*e)->NewStringUTF(e, "application/vnd.ms-playready.media.pyv"));
+	return OK;
+}
+
+JNIEXPORT jint FN(IDxDrmCoreClient_1CreateImportStream)(JNIEnv *e, jclass c, jlong h, jobject o, jobjectArray out, jstring mime)
+{
+	return new_stream(e, out, IMPORT, NULL);
+}
+
+JNIEXPORT jint FN(IDxCoreImportStream_1SetDataItem)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name, jstring value)
+{
+	return OK;
+}
+
+JNIEXPORT jint FN(IDxCoreImportStream_1AddHTTPHeader)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name, jstring value)
+{
+	return OK;
+}
+
+JNIEXPORT jint FN(IDxCoreImportStream_1SetDestinationFile)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name)
+{
+	const char *v = (*e)->GetStringUTFChars(e, name, NULL);
+	snprintf(O(h)->data, sizeof O(h)->data, "%s", v);
+	(*e)->ReleaseStringUTFChars(e, name, v);
+	return OK;
+}
+
+/* The data goes to <destination>.import, which Finish renames, so a file may be imported onto itself. */
+JNIEXPORT jint FN(IDxCoreImportStream_1AddBuffer)(JNIEnv *e, jclass c, jlong h, jobject o, jbyteArray buf, jlong len, jlongArray consumed)
+{
+	obj *s = O(h);
+	char p[2060];
+	jbyte *b;
+	if (!s->data[0])
+		return DEST_FILE_NAME_REQUIRED;
+	b = (*e)->GetByteArrayElements(e, buf, NULL);
+	if (!s->f && (len < 7 || memcmp(b, "DXDRM1 ", 7))) {
+		(*e)->ReleaseByteArrayElements(e, buf, b, JNI_ABORT);
+		return NOT_RECOGNIZED;
+	}
+	if (!s->f) {
+		snprintf(p, sizeof p, "%s.import", s->data);
+		s->f = fopen(p, "wb");
+	}
+	fwrite(b, 1, len, s->f);
+	s->n += len;
+	(*e)->ReleaseByteArrayElements(e, buf, b, JNI_ABORT);
+	(*e)->SetLongArrayRegion(e, consumed, 0, 1, &len);
+	return OK;
+}
+
+JNIEXPORT jlong FN(IDxCoreImportStream_1GetProgress)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return O(h)->n;
+}
+
+/* No text attributes are kept. */
+JNIEXPORT jstring FN(IDxCoreImportStream_1GetTextAttribute)(JNIEnv *e, jclass c, jlong h, jobject o, jint attr)
+{
+	return NULL;
+}
+
 /* Content and rights */
 
 JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmContentByName_1_1SWIG_10)(JNIEnv *e, jclass c, jlong h, jobject o,
@@ -270,6 +378,95 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmContentByName_1_1SWIG_10)(JNIEnv *e, 
 JNIEXPORT void FN(delete_1IDxDrmCoreContent)(JNIEnv *e, jclass c, jlong h)
 {
 	free(O(h));
+}
+
+/* A protected file read by the web server (DxPlayReadyStreamedConverter through DxDrmFile). */
+
+JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmFileByName_1_1SWIG_11)(JNIEnv *e, jclass c, jlong h, jobject o,
+	jobjectArray out, jstring name)
+{
+	obj *x = calloc(1, sizeof *x);
+	const char *p;
+	int st = open_file(e, name, x->cid, &x->f);
+	if (st != OK) {
+		if (x->f)
+			fclose(x->f);
+		free(x);
+		return st;
+	}
+	x->n = ftell(x->f);
+	p = (*e)->GetStringUTFChars(e, name, NULL);
+	snprintf(x->data, sizeof x->data, "%s", p);
+	(*e)->ReleaseStringUTFChars(e, name, p);
+	wrap(e, out, PKG "IDxDrmCoreFile", x, JNI_TRUE);
+	return OK;
+}
+
+JNIEXPORT jlong FN(IDxDrmCoreFile_1SWIGUpcast)(JNIEnv *e, jclass c, jlong h)
+{
+	return h;
+}
+
+JNIEXPORT void FN(delete_1IDxDrmCoreFile)(JNIEnv *e, jclass c, jlong h)
+{
+	fclose(O(h)->f);
+	free(O(h));
+}
+
+JNIEXPORT jstring FN(IDxDrmCoreContent_1GetFileName)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return (*e)->NewStringUTF(e, O(h)->data);
+}
+
+/* EDxIntent 1 = DX_INTENT_PLAY: allowed while the content has a valid right. */
+JNIEXPORT jint FN(IDxDrmCoreContent_1SetIntent)(JNIEnv *e, jclass c, jlong h, jobject o, jint intent)
+{
+	obj *x = O(h);
+	x->start = find_right(e, x->cid);
+	x->play = intent == 1 && x->start >= 0 && ro_status(e, x) == 9;
+	return x->play ? OK : NO_RIGHTS;
+}
+
+JNIEXPORT jint FN(IDxDrmCoreContent_1HandleConsumptionEvent)(JNIEnv *e, jclass c, jlong h, jobject o, jint event)
+{
+	return OK;
+}
+
+JNIEXPORT jint FN(IDxDrmCoreFile_1GetContentSize)(JNIEnv *e, jclass c, jlong h, jobject o, jlongArray size)
+{
+	obj *x = O(h);
+	long at = ftell(x->f);
+	jlong n;
+	fseek(x->f, 0, SEEK_END);
+	n = ftell(x->f) - x->n;
+	fseek(x->f, at, SEEK_SET);
+	(*e)->SetLongArrayRegion(e, size, 0, 1, &n);
+	return OK;
+}
+
+/* EDxContentSeek SET, CUR, END match SEEK_SET, SEEK_CUR, SEEK_END; positions start after the header. */
+JNIEXPORT jint FN(IDxDrmCoreFile_1Seek)(JNIEnv *e, jclass c, jlong h, jobject o, jint offset, jint origin)
+{
+	fseek(O(h)->f, offset + (origin == SEEK_SET ? O(h)->n : 0), origin);
+	return OK;
+}
+
+JNIEXPORT jint FN(IDxDrmCoreFile_1Read)(JNIEnv *e, jclass c, jlong h, jobject o, jbyteArray buf)
+{
+	jsize len = (*e)->GetArrayLength(e, buf);
+	jbyte *b;
+	if (!O(h)->play)
+		return NO_RIGHTS;
+	b = (*e)->GetByteArrayElements(e, buf, NULL);
+	fread(b, 1, len, O(h)->f);
+	(*e)->ReleaseByteArrayElements(e, buf, b, 0);
+	return OK;
+}
+
+/* As feof: set once a read came short. */
+JNIEXPORT jboolean FN(IDxDrmCoreFile_1IsEof)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return feof(O(h)->f) != 0;
 }
 
 /* EDxTextAttribute 44 = DX_ATTR_CUSTOM_DATA; the other attributes are accepted and unused. */
@@ -394,13 +591,19 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1IsDrmContentByFileName)(JNIEnv *e, jclass c,
 	return OK;
 }
 
-/* getDeviceID: this stand-in has no hardware-bound data, which the Java side documents as null. */
+/* getDeviceID: the device's Settings.Secure.ANDROID_ID (null when it has none). */
 JNIEXPORT jstring JNICALL Java_com_brivolor_drmdlc_api_DxNativeSpUtils_GetDeviceUniqueID(JNIEnv *e, jclass c)
 {
-	return NULL;
+	jobject app = application(e);
+	jobject cr = (*e)->CallObjectMethod(e, app, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, app),
+		"getContentResolver", "()Landroid/content/ContentResolver;"));
+	jclass k = (*e)->FindClass(e, "android/provider/Settings$Secure");
+	return (*e)->CallStaticObjectMethod(e, k, (*e)->GetStaticMethodID(e, k, "getString",
+		"(Landroid/content/ContentResolver;Ljava/lang/String;)Ljava/lang/String;"), cr, (*e)->NewStringUTF(e, "android_id"));
 }
 
-/* Output protection (OPL): players are accepted, events are not acted on. */
+/* Output protection (OPL): players are accepted; of the output events, only a plugged analog TV out
+ * matters: it cannot carry protected pictures, so the players are told DX_OPL_STOP_PLAY (1). */
 
 JNIEXPORT jint FN(DxOplController_1RegisterPlayer)(JNIEnv *e, jclass c, jstring player)
 {
@@ -414,6 +617,15 @@ JNIEXPORT jint FN(DxOplController_1UnregisterPlayer)(JNIEnv *e, jclass c, jstrin
 
 JNIEXPORT jint FN(DxOplController_1SetEventKey)(JNIEnv *e, jclass c, jstring action, jstring key)
 {
+	const char *a = (*e)->GetStringUTFChars(e, action, NULL), *k = (*e)->GetStringUTFChars(e, key, NULL);
+	int stop = strstr(a, "TVOUT_PLUG") && strstr(k, "state=1");
+	jclass r;
+	(*e)->ReleaseStringUTFChars(e, action, a);
+	(*e)->ReleaseStringUTFChars(e, key, k);
+	if (stop) {
+		r = (*e)->FindClass(e, PKG "DxBroadcastReceiver");
+		(*e)->CallStaticVoidMethod(e, r, (*e)->GetStaticMethodID(e, r, "OPLEventReceived", "(III)V"), 1, 0, 1);
+	}
 	return OK;
 }
 

@@ -322,16 +322,19 @@ final class DxDrmClient {
 			DrmNotProtectedException, DrmInvalidFormatException,
 			DrmGeneralFailureException {
 
-		IDxDrmContent fileObj = this.openDrmContent(pathname);
-		// Returns null instead of throwing when the opened content is not a DxDrmFile. Callers
-		// must check for null.
-		if (fileObj instanceof DxDrmFile) {
-
-			return (DxDrmFile) fileObj;
-		} else {
-			return null;
+		IDxDrmCoreFile[] fileObj = { null };
+		// openDrmContent only gives DxDrmContent, so the file is opened by the core itself.
+		EDxDrmStatus drmStatus = this.mDrmClient.OpenDrmFileByName(fileObj, pathname);
+		if (drmStatus == EDxDrmStatus.DX_ERROR_FILE_ACCESS_ERROR) {
+			throw new FileNotFoundException();
 		}
-
+		if (drmStatus == EDxDrmStatus.DX_ERROR_CONTENT_NOT_RECOGNIZED) {
+			throw new DrmNotProtectedException(pathname);
+		}
+		if (drmStatus != EDxDrmStatus.DX_DRM_SUCCESS) {
+			throw new DrmGeneralFailureException(drmStatus);
+		}
+		return new DxDrmFile(fileObj[0]);
 	}
 
 	/**

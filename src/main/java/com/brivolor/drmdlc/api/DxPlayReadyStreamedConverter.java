@@ -94,7 +94,7 @@ class DxPlayReadyStreamedConverter {
 				mRangeEnd = 0;
 				
 				try {
-					IDxDrmContent drmFile = DxDrmClient.getDxDrmClient().openDrmContent(mUri);
+					IDxDrmContent drmFile = DxDrmClient.getDxDrmClient().openDrmFileByName(mUri);
 						
 					// Only DxDrmFile content is accepted; other content types, or any failure,
 					// leave res false.
