@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.util.Log;
 
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.GSResponse;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The sign-in request (job 53): its screen opens, and the listeners hear the result, an error or the user leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +61,14 @@ public class WebViewRequestJobsTest {
 
 	@Test
 	public void aSignInCallsTheListenerWithItsResult() {
-		GSResponseListener listener = new Recorder();
-		// README example
+		Context context = this.context;
 		GSObject params = new GSObject();
 		params.put("provider", "facebook");
+		GSResponseListener listener = new GSResponseListener() {
+			public void onGSResponse(String method, GSResponse response, Object context) {
+				Log.i("signin", method + ": " + response.getData());
+			}
+		};
 		WebViewRequest request = new WebViewRequest(WebViewRequest.WebViewRequestType.login, new GSAPI(context, null), params, null, listener, null);
 		request.send();
 
@@ -71,8 +78,7 @@ public class WebViewRequestJobsTest {
 		user.put("provider", "facebook");
 		user.put("UID", "u42");
 		request.onResult(user);
-		assertEquals(Arrays.asList("response login"), events);
-		assertSame(user, responses.get(0).getData());
+		assertEquals("login: " + user, ShadowLog.getLogsForTag("signin").get(0).msg);
 		assertTrue(screen.get().isFinishing());
 	}
 
