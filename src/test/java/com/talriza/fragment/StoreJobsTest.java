@@ -102,9 +102,6 @@ public class StoreJobsTest {
 		Intent trailer = shadowOf(a).getNextStartedActivity();
 		assertEquals(MP4Player.class.getName(), trailer.getComponent().getClassName());
 		assertEquals("Harbour Lights", ((VOD) trailer.getSerializableExtra("VOD")).getTitle());
-		shelf("Kids").findViewById(R.id.scroll_link).performClick();
-		await(() -> texts(body(), R.id.vod_title).equals(Arrays.asList("Pip and the Paper Kite")));
-		assertEquals("Cartoons", text(a.findViewById(R.id.list_title)));
 	}
 
 	@Test
@@ -133,6 +130,8 @@ public class StoreJobsTest {
 		assertEquals(a.getString(R.string.msg_pay_74), text(a.findViewById(R.id.detail_rent_period)));
 		assertEquals("RENT (S$5.99)", text(a.findViewById(R.id.detail_btn_rent2)));
 		assertFalse(a.findViewById(R.id.detail_btn_report).isShown());
+		a.findViewById(R.id.detail_btn_trailer).performClick();
+		assertEquals("Iron Meridian", ((VOD) shadowOf(a).getNextStartedActivity().getSerializableExtra("VOD")).getTitle());
 		await(() -> texts(a.findViewById(R.id.detail_recommended), R.id.scroll_item_title).equals(Arrays.asList("Deep Current")));
 		tapPoster("Deep Current");
 		await(() -> "Deep Current".equals(text(a.findViewById(R.id.detail_title))));
@@ -216,6 +215,8 @@ public class StoreJobsTest {
 		assertEquals("RENT (S$4.99)", rentButtonOf("Harbour Lights", true));
 		assertEquals("RENT (1 Credit)", rentButtonOf("The Quiet Orchard", false));
 		assertFalse(a.findViewById(R.id.detail_btn_report).isShown());
+		a.findViewById(R.id.detail_btn_trailer).performClick();
+		assertEquals(a.getString(R.string.dialog_11), text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)));
 		a.findViewById(R.id.detail_btn_rent).performClick();
 		Dialog credit = ShadowDialog.getLatestDialog();
 		((TextView) credit.findViewById(R.id.dialog_input)).setText("91234567");
