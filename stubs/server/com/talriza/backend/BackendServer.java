@@ -80,7 +80,7 @@ public class BackendServer {
 	private static int counter;
 
 	static class Account {
-		String agreementFlag = "N", mobileNumber = "", atomicNumber = "", modelcode = "", firmware = "";
+		String agreementFlag = "N", mobileNumber = "", atomicNumber = "", modelcode = "", firmware = "", simNumber = "";
 		int credits;
 		String atomicID, pendingMsisdn = "", otp = "";
 		List<String> interests = new ArrayList<String>();
@@ -167,6 +167,11 @@ public class BackendServer {
 	/** A promotion giving an account credits, each of which rents one promo title (freeFlag "P"). */
 	public static synchronized void grantPromoCredits(String clientID, int credits) {
 		account(clientID).credits += credits;
+	}
+
+	/** The device is on the carrier's mobile network with this SIM number, which the carrier sees on mobile data. */
+	public static synchronized void setSimNumber(String clientID, String msisdn) {
+		account(clientID).simNumber = msisdn;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -393,7 +398,15 @@ public class BackendServer {
 	/** The carrier registration, SMS and payment endpoints. */
 	private static String billing(Account a, String name, Req r, JSONObject m) throws Exception {
 		if (name.equals("atomicregistration.aspx")) {
-			// the carrier would tell the number of a device on its mobile network; there is none here
+			// the carrier tells the number of the device on its mobile network (a SIM set by a test) and, once approved,
+			// gives the registration its PIN, which the app polls for
+			for (Account s : accounts.values()) {
+				if (approved && r.q("aID").equals(s.atomicID) && s.simNumber.length() > 0) {
+					s.pendingMsisdn = s.simNumber;
+					s.otp = String.format(Locale.US, "%04d", random.nextInt(10000));
+					return o("status", "true", "class", "1", "msisdn", s.simNumber).toString();
+				}
+			}
 			return o("status", "false", "class", "0", "msisdn", "").toString();
 		} else if (name.equals("deleteatomicregistration.aspx")) {
 			if (m.optString("atomicID").equals(a.atomicID)) {
