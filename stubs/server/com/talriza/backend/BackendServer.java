@@ -746,7 +746,7 @@ public class BackendServer {
 					long s = d + minutes(show.getString(0)), e = i + 1 < shows.length() ? d + minutes(shows.getJSONArray(i + 1).getString(0)) : d + DAY;
 					if (s < to && e > from) {
 						programs.put(o("channelID", epg, "showTitle", show.getString(1), "showTime1", format("yyyy-MM-dd HH:mm", s),
-								"showEndTime1", format("yyyy-MM-dd HH:mm", e), "showDuration", (e - s) / 60000, "description", show.getString(2)));
+								"showEndTime1", format("yyyy-MM-dd HH:mm", e), "showDuration", (e - s) / 1000, "description", show.getString(2)));
 					}
 				}
 			}
