@@ -189,11 +189,11 @@ public class CommUtils {
 	}
 
 	/**
-	 * Blocking: loads today's programme guide of every channel into Constants.CHANNELLIST. The
-	 * list is left as it was when the request fails.
+	 * Blocking: loads the next 24 hours of every channel's programme guide, starting with the
+	 * programme on now, into Constants.CHANNELLIST. The list is left as it was when the request fails.
 	 */
 	public static void getChannelsDetail(Context context) {
-		String sdate = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "0000";
+		String sdate = new SimpleDateFormat("yyyyMMddHHmm").format(new Date());
 		List<Channel> channels = HTTPResponseHelper.parseEPGGuideResponse(
 				HTTPRequestHelper.getEPGProgramFromServer(context, "", sdate, 0, "24"));
 		if (channels != null) {
