@@ -76,6 +76,7 @@ public class BackendServer {
 	private static final Random random = new Random();
 	private static JSONObject data;
 	private static boolean approved;
+	private static JSONObject version;
 	private static volatile String region = "SG";
 	private static int counter;
 
@@ -142,7 +143,7 @@ public class BackendServer {
 		sockets.clear();
 	}
 
-	/** Forgets every account, purchase, registration and log, and turns payment approval off and the region back to SG. */
+	/** Forgets every account, purchase, registration and log, and turns payment approval off, the region back to SG and the version to the data file's. */
 	public static synchronized void reset() {
 		accounts.clear();
 		activityLogs.clear();
@@ -152,6 +153,12 @@ public class BackendServer {
 		pushRegistrations.clear();
 		approved = false;
 		region = "SG";
+		version = null;
+	}
+
+	/** Offers version v of the app, to be had at url, instead of the data file's version record until reset. */
+	public static synchronized void setVersion(int v, String url) throws JSONException {
+		version = o("version", v, "url", url);
 	}
 
 	/** Lets the billing service (carrier registration, SMS, carrier, card and promo-credit payments) approve until reset. */
@@ -306,7 +313,7 @@ public class BackendServer {
 		Account a = account(r.q("clientID"));
 		JSONObject m = model(r.body);
 		if (name.equals("getversion.aspx")) {
-			JSONObject v = data.getJSONObject("version");
+			JSONObject v = version != null ? version : data.getJSONObject("version");
 			return o("statuscode", 1, "version", v.getInt("version"), "url", v.getString("url")).toString();
 		} else if (name.equals("getdeviceaccountinfo.aspx")) {
 			return o("result", "true", "agreementFlag", a.agreementFlag, "mobileNumber", a.mobileNumber,
