@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ "; newVersion = " + newVersion);
 		// Write down the old database version in SharedPreferences
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("old_db_version", 0);
+				.getSharedPreferences("ExiteTV", 0);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt("old_db_version", oldVersion);
 		editor.commit();
