@@ -49,7 +49,7 @@ public class CommUtils {
 
 	/**
 	 * GET, or POST of body (already "model=" + JSON) as a form. Returns the reply body, or
-	 * "Error - " + the exception message when the request fails.
+	 * "Error - null", the string Loading compares replies with, when the request fails.
 	 */
 	public static String getConnResponse(boolean isGet, String url, String body) {
 		try {
@@ -65,7 +65,7 @@ public class CommUtils {
 			return read(conn.getInputStream());
 		} catch (IOException e) {
 			Log.e(TAG, "getConnResponse " + url, e);
-			return "Error - " + e.getMessage();
+			return "Error - null";
 		}
 	}
 
