@@ -206,8 +206,7 @@ public class Loading extends Activity {
 		}
 
 		// force_offline is overridden by both branches below. Only a missing network leads to
-		// offline mode here, and a leftover force_offline preference does not stop the online
-		// path.
+		// offline mode here; CommUtils.isNetworkAvailable counts a leftover force_offline as none.
 		boolean isOnline = !pref.getBoolean("force_offline", false);
 		if (!CommUtils.isNetworkAvailable(this)) {
 			try {

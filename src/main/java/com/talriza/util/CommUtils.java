@@ -89,9 +89,11 @@ public class CommUtils {
 		return cm.getActiveNetworkInfo();
 	}
 
+	/** Connected, and the user has not chosen offline mode (force_offline) since Claimer started. */
 	public static boolean isNetworkAvailable(Context context) {
 		NetworkInfo info = getActiveNetwork(context);
-		return info != null && info.isConnected();
+		return info != null && info.isConnected()
+				&& !context.getSharedPreferences("ExiteTV", Context.MODE_PRIVATE).getBoolean("force_offline", false);
 	}
 
 	/** The active network is mobile data, connected or not. */
