@@ -49,7 +49,7 @@ public class CommUtils {
 
 	/**
 	 * GET, or POST of body (already "model=" + JSON) as a form. Returns the reply body, or
-	 * "Error - " + the exception message when the request fails.
+	 * "Error - null", the string Loading compares replies with, when the request fails.
 	 */
 	public static String getConnResponse(boolean isGet, String url, String body) {
 		try {
@@ -65,7 +65,7 @@ public class CommUtils {
 			return read(conn.getInputStream());
 		} catch (IOException e) {
 			Log.e(TAG, "getConnResponse " + url, e);
-			return "Error - " + e.getMessage();
+			return "Error - null";
 		}
 	}
 
@@ -89,9 +89,11 @@ public class CommUtils {
 		return cm.getActiveNetworkInfo();
 	}
 
+	/** Connected, and the user has not chosen offline mode (force_offline) since Claimer started. */
 	public static boolean isNetworkAvailable(Context context) {
 		NetworkInfo info = getActiveNetwork(context);
-		return info != null && info.isConnected();
+		return info != null && info.isConnected()
+				&& !context.getSharedPreferences("ExiteTV", Context.MODE_PRIVATE).getBoolean("force_offline", false);
 	}
 
 	/** The active network is mobile data, connected or not. */
