@@ -75,7 +75,7 @@ public class BackendServer {
 	private static final Map<String, Account> accounts = new HashMap<String, Account>();
 	private static final Random random = new Random();
 	private static JSONObject data;
-	private static boolean approved;
+	private static boolean approved, holding;
 	private static volatile String region = "SG";
 	private static int counter;
 
@@ -151,12 +151,25 @@ public class BackendServer {
 		smsSent.clear();
 		pushRegistrations.clear();
 		approved = false;
+		holdDownloads(false);
 		region = "SG";
 	}
 
 	/** Lets the billing service (carrier registration, SMS, carrier, card and promo-credit payments) approve until reset. */
 	public static synchronized void approvePayments(boolean approve) {
 		approved = approve;
+	}
+
+	/** Numbers the account registered earlier: the carrier billing number and the notification number. */
+	public static synchronized void registerNumbers(String clientID, String carrier, String notification) {
+		account(clientID).atomicNumber = carrier;
+		account(clientID).mobileNumber = notification;
+	}
+
+	/** Holds every download after its first bytes until released, as a slow network would. */
+	public static synchronized void holdDownloads(boolean hold) {
+		holding = hold;
+		BackendServer.class.notifyAll();
 	}
 
 	/** The country the requests seem to come from; live TV streams are given out only in SG. */
@@ -396,6 +409,10 @@ public class BackendServer {
 			// the carrier would tell the number of a device on its mobile network; there is none here
 			return o("status", "false", "class", "0", "msisdn", "").toString();
 		} else if (name.equals("deleteatomicregistration.aspx")) {
+			// "N" also comes from the account popup's Clear, which names no registration: the number goes
+			if (m.optString("DelMode").equals("N")) {
+				a.atomicNumber = "";
+			}
 			if (m.optString("atomicID").equals(a.atomicID)) {
 				if (m.optString("DelMode").equals("C")) {
 					a.atomicNumber = "";
@@ -877,6 +894,18 @@ public class BackendServer {
 				buf[k] = i < head.length ? head[(int) i] : (byte) (x >>> 56 ^ x >>> 29);
 			}
 			out.write(buf, 0, n);
+			hold();
+		}
+	}
+
+	/** Waits while downloads are held. */
+	private static synchronized void hold() throws IOException {
+		try {
+			while (holding) {
+				BackendServer.class.wait();
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
 		}
 	}
 
