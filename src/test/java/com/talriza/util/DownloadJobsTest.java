@@ -1,0 +1,277 @@
+package com.talriza.util;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.talriza.Device;
+import com.talriza.R;
+import com.talriza.TalriZa;
+import com.talriza.backend.BackendServer;
+import com.talriza.bean.DownloadTask;
+import com.talriza.bean.VOD;
+import com.talriza.bean.VODType;
+import com.talriza.fragment.Frag_MR;
+import com.talriza.fragment.Frag_VSDetail;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Jobs 34-40: key and URL, the download queue, licences, streams, deleting, the mobile-data rule, offline viewing. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+	static TalriZa t;
+
+	/** The app started on a tablet with Wi-Fi, payments approved. */
+	public static TalriZa start() throws Exception {
+		Device.prepare(true, ConnectivityManager.TYPE_WIFI);
+		BackendServer.approvePayments(true);
+		return t = Device.startApp();
+	}
+
+	public static DownloadTask task(String id) {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		DownloadTask d = db.getDownloadTask(1, id);
+		db.close();
+		return d;
+	}
+
+	public static File file(String id) {
+		return new File(Environment.getExternalStorageDirectory(), "TalriZa/" + id + ".mp4");
+	}
+
+	/** Rents a title from its page: free titles at once, others by card; returns once its key request is answered. */
+	public static void rent(String vodID, String id) throws Exception {
+		rent(vodID, id, false);
+	}
+
+	/** withdrawn: the backend forgets the rental (and the account) before the app has heard that it was paid. */
+	static void rent(final String vodID, final String id, boolean withdrawn) throws Exception {
+		VOD vod = null;
+		for (VOD v : Constants.VOD_LIST) {
+			vod = v.getItemID().equals(vodID) ? v : vod;
+		}
+		Frag_VSDetail d = new Frag_VSDetail(vod);
+		d.setiTag(Frag_VSDetail.class.getSimpleName());
+		t.show(d);
+		Device.waitUntil(() -> t.findViewById(R.id.detail_btn_rent) != null, 5000);
+		t.findViewById(R.id.detail_btn_rent).performClick();
+		Dialog p = ShadowDialog.getLatestDialog();
+		if (p.findViewById(R.id.p1_next) != null) {
+			((RadioButton) p.findViewById(R.id.p1_radio_credit)).setChecked(true);
+			p.findViewById(R.id.p1_next).performClick();
+			p = ShadowDialog.getLatestDialog();
+			String[] card = { "Ann Tan", "4111111111111111", "123", "12/30", "91234567" };
+			int[] ids = { R.id.p5_ccname, R.id.p5_ccnum, R.id.p5_cvv, R.id.p5_ccexpiry, R.id.p5_ccmobile };
+			for (int i = 0; i < ids.length; i++) {
+				((TextView) p.findViewById(ids[i])).setText(card[i]);
+			}
+			p.findViewById(R.id.p5_confirm).performClick();
+			if (withdrawn) {
+				Thread.sleep(1500);
+				BackendServer.reset();
+			}
+		}
+		assertTrue(Device.waitUntil(() -> task(id) != null && (task(id).getKey() != null || task(id).getStatus().equals("K")), 10000));
+	}
+
+	/** The next DownloadService intent the app started, or null. */
+	public static Intent started() throws Exception {
+		final Intent[] i = new Intent[1];
+		Device.waitUntil(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& i[0].getComponent().getClassName().equals(DownloadService.class.getName()), 3000);
+		return i[0];
+	}
+
+	/**
+	 * The started service as Android creates it. Android delivers its results to the app's receiver on the
+	 * receiver's handler (the main thread); Robolectric's ResultReceiver would call it on the sending thread.
+	 */
+	static IntentServiceController<DownloadService> service(Intent i) {
+		final ResultReceiver app = i.getParcelableExtra("receiver");
+		i.putExtra("receiver", new ResultReceiver(null) {
+			protected void onReceiveResult(final int code, final Bundle data) {
+				new Handler(Looper.getMainLooper()).post(() -> app.send(code, data));
+			}
+		});
+		return Robolectric.buildIntentService(DownloadService.class, i).create();
+	}
+
+	/** Runs the next started download as Android does: onHandleIntent, then onDestroy once the queue is empty. */
+	static void download() throws Exception {
+		Intent i = started();
+		assertNotNull(i);
+		service(i).handleIntent().destroy();
+		Device.waitUntil(() -> false, 300);
+	}
+
+	/** Starts the next download on the service's worker thread. */
+	static IntentServiceController<DownloadService> downloadInBackground(final Intent i) throws Exception {
+		final IntentServiceController<DownloadService> c = service(i);
+		new Thread(() -> c.get().onHandleIntent(i)).start();
+		return c;
+	}
+
+	/** My Rentals' row of a title; opens the tab first. */
+	public static View row(final String title) throws Exception {
+		if (!(t.getSupportFragmentManager().findFragmentById(R.id.body_frag) instanceof Frag_MR)) {
+			t.getSupportActionBar().getTabAt(2).select();
+		}
+		final View[] row = new View[1];
+		assertTrue(Device.waitUntil(() -> {
+			((Frag_MR) t.getSupportFragmentManager().findFragmentById(R.id.body_frag)).refresh();
+			ListView list = (ListView) t.findViewById(R.id.mr_list);
+			list.measure(0, 0);
+			list.layout(0, 0, 1280, 2000);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (((TextView) list.getChildAt(i).findViewById(R.id.list_title)).getText().toString().equals(title)) {
+					row[0] = list.getChildAt(i);
+				}
+			}
+			return row[0] != null;
+		}, 3000));
+		return row[0];
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the dialog shown last. */
+	public static String dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView v = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.dialog_text);
+		return v == null ? null : v.getText().toString();
+	}
+
+	public static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static boolean logged(String act) {
+		for (JSONObject o : BackendServer.videoLogs.toArray(new JSONObject[0])) {
+			if (o.optString("activity").equals(act)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void rentedTitleGetsItsKeyDownloadsIsLicensedAndDeleted() throws Exception {
+		start();
+		rent("m101", "m101_hd");
+		DownloadTask d = task("m101_hd");
+		assertTrue(d.getKey().contains("<ContentID>m101_hd</ContentID>"));
+		assertEquals("http://cdn.tvportal.example/content/m101_hd.mp4", d.getVideoURL());
+		assertEquals("D", d.getStatus());
+		assertEquals("Downloading | 0%", text(row("Harbour Lights"), R.id.list_progress));
+		assertTrue(logged("DownloadGetKey") && logged("DownloadStart"));
+
+		// a rental the backend withdrew before its key was fetched: refused, K
+		rent("k201", "k201_sd", true);
+		assertEquals("K", task("k201_sd").getStatus());
+		assertNull(task("k201_sd").getKey());
+		assertEquals("PAUSE", text(row("Pip and the Paper Kite"), R.id.list_play2));
+
+		download();
+		assertTrue(Device.waitUntil(() -> "Y".equals(task("m101_hd").getHasRight()), 5000));
+		assertEquals("F", task("m101_hd").getStatus());
+		assertEquals(1200000, file("m101_hd").length());
+		View r = row("Harbour Lights");
+		assertEquals("Completed", text(r, R.id.list_progress));
+		assertEquals("PLAY", text(r, R.id.list_play2));
+		assertTrue(logged("DownloadComplete") && logged("Personalization"));
+
+		r.findViewById(R.id.list_delete).performClick();
+		assertEquals(str(R.string.dialog_23), dialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
+		assertTrue(Device.waitUntil(() -> "R".equals(task("m101_hd").getStatus()), 5000));
+		assertFalse(file("m101_hd").exists());
+		assertTrue(logged("DownloadDeleted"));
+		for (VODType v : Constants.VOD_TYPE_LIST) {
+			assertTrue(!v.getItemID().equals("m101_hd") || v.getValidForAccess().equals("N"));
+		}
+	}
+
+	@Test
+	public void queueRunsOneAtATimeAndResumesAfterPauseLossAndErrorsWithARange() throws Exception {
+		start();
+		rent("m104", "m104_sd");
+		rent("k201", "k201_sd");
+		assertEquals("D", task("m104_sd").getStatus());
+		assertEquals("N", task("k201_sd").getStatus());
+		assertEquals("Queued | 0%", text(row("Pip and the Paper Kite"), R.id.list_progress));
+
+		// the user pauses while the network stalls after 200000 bytes
+		BackendServer.stallDownloads(200000);
+		IntentServiceController<DownloadService> s = downloadInBackground(started());
+		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 200000, 5000));
+		row("Laugh Track").findViewById(R.id.list_play).performClick();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+		s.destroy();
+		BackendServer.stallDownloads(-1);
+		assertTrue(Device.waitUntil(() -> "Q".equals(task("m104_sd").getStatus()), 3000));
+		assertEquals("Queued | 33%", text(row("Laugh Track"), R.id.list_progress));
+
+		// resume with a Range request from the partial file; the connection drops after 100000 more bytes
+		BackendServer.stallDownloads(100000);
+		row("Laugh Track").findViewById(R.id.list_play).performClick();
+		Intent i = started();
+		assertEquals(200000, i.getIntExtra("position", 0));
+		s = downloadInBackground(i);
+		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 300000, 5000));
+		BackendServer.stallDownloads(-1);
+		assertTrue(Device.waitUntil(() -> str(R.string.dialog_15).equals(dialog()), 3000));
+		s.destroy();
+		assertEquals("Q", task("m104_sd").getStatus());
+
+		// the rest arrives as 206 Partial Content; then the queued title starts
+		row("Laugh Track").findViewById(R.id.list_play).performClick();
+		download();
+		assertEquals("F", task("m104_sd").getStatus());
+		assertEquals(600000, file("m104_sd").length());
+		assertEquals("D", task("k201_sd").getStatus());
+
+		// the network is lost; later the card is full
+		BackendServer.stop();
+		download();
+		BackendServer.start();
+		assertEquals(str(R.string.dialog_13), dialog());
+		assertEquals("Q", task("k201_sd").getStatus());
+		Path sd = Environment.getExternalStorageDirectory().toPath();
+		row("Pip and the Paper Kite").findViewById(R.id.list_play).performClick();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/nonexistent"));
+		download();
+		ShadowEnvironment.setExternalStorageDirectory(sd);
+		assertEquals(str(R.string.dialog_14), dialog());
+		assertEquals("Q", task("k201_sd").getStatus());
+		row("Pip and the Paper Kite").findViewById(R.id.list_play).performClick();
+		download();
+		assertTrue(Device.waitUntil(() -> "F".equals(task("k201_sd").getStatus()) && "Y".equals(task("k201_sd").getHasRight()), 5000));
+	}
+}
