@@ -3,6 +3,7 @@ package com.talriza.util;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,24 +12,30 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.talriza.Device;
 import com.talriza.R;
 import com.talriza.TalriZa;
 import com.talriza.backend.BackendServer;
 import com.talriza.bean.DownloadTask;
+import com.talriza.bean.PlayLog;
 import com.talriza.bean.VOD;
 import com.talriza.bean.VODType;
 import com.talriza.fragment.Frag_MR;
 import com.talriza.fragment.Frag_VSDetail;
+import com.talriza.player.DxPlayer;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,14 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Jobs 34-40: key and URL, the download queue, licences, streams, deleting, the mobile-data rule, offline viewing. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
-	static TalriZa t;
+	public static TalriZa t;
 
 	/** The app started on a tablet with Wi-Fi, payments approved. */
 	public static TalriZa start() throws Exception {
@@ -69,8 +79,8 @@ public class DownloadJobsTest {
 		rent(vodID, id, false);
 	}
 
-	/** withdrawn: the backend forgets the rental (and the account) before the app has heard that it was paid. */
-	static void rent(final String vodID, final String id, boolean withdrawn) throws Exception {
+	/** Opens a title's page, as its poster does. */
+	public static void detail(String vodID) throws Exception {
 		VOD vod = null;
 		for (VOD v : Constants.VOD_LIST) {
 			vod = v.getItemID().equals(vodID) ? v : vod;
@@ -78,7 +88,12 @@ public class DownloadJobsTest {
 		Frag_VSDetail d = new Frag_VSDetail(vod);
 		d.setiTag(Frag_VSDetail.class.getSimpleName());
 		t.show(d);
-		Device.waitUntil(() -> t.findViewById(R.id.detail_btn_rent) != null, 5000);
+		Device.waitUntil(() -> t.findViewById(R.id.detail_btn_rent) != null && t.findViewById(R.id.detail_btn_rent).isShown(), 5000);
+	}
+
+	/** withdrawn: the backend forgets the rental (and the account) before the app has heard that it was paid. */
+	public static void rent(final String vodID, final String id, boolean withdrawn) throws Exception {
+		detail(vodID);
 		t.findViewById(R.id.detail_btn_rent).performClick();
 		Dialog p = ShadowDialog.getLatestDialog();
 		if (p.findViewById(R.id.p1_next) != null) {
@@ -111,7 +126,7 @@ public class DownloadJobsTest {
 	 * The started service as Android creates it. Android delivers its results to the app's receiver on the
 	 * receiver's handler (the main thread); Robolectric's ResultReceiver would call it on the sending thread.
 	 */
-	static IntentServiceController<DownloadService> service(Intent i) {
+	public static IntentServiceController<DownloadService> service(Intent i) {
 		final ResultReceiver app = i.getParcelableExtra("receiver");
 		i.putExtra("receiver", new ResultReceiver(null) {
 			protected void onReceiveResult(final int code, final Bundle data) {
@@ -122,7 +137,7 @@ public class DownloadJobsTest {
 	}
 
 	/** Runs the next started download as Android does: onHandleIntent, then onDestroy once the queue is empty. */
-	static void download() throws Exception {
+	public static void download() throws Exception {
 		Intent i = started();
 		assertNotNull(i);
 		service(i).handleIntent().destroy();
@@ -130,9 +145,24 @@ public class DownloadJobsTest {
 	}
 
 	/** Starts the next download on the service's worker thread. */
-	static IntentServiceController<DownloadService> downloadInBackground(final Intent i) throws Exception {
+	public static IntentServiceController<DownloadService> downloadInBackground(final Intent i) throws Exception {
 		final IntentServiceController<DownloadService> c = service(i);
 		new Thread(() -> c.get().onHandleIntent(i)).start();
+		return c;
+	}
+
+	/** Starts the player the app asked for and, as Android does once its window shows, creates its video surface. */
+	public static ActivityController<DxPlayer> player() throws Exception {
+		ActivityController<DxPlayer> c = null;
+		for (Intent i; (i = shadowOf(t).getNextStartedActivity()) != null || c == null; Device.waitUntil(() -> false, 100)) {
+			c = i != null && i.getComponent().getClassName().equals(DxPlayer.class.getName()) ? Robolectric.buildActivity(DxPlayer.class, i).setup() : c;
+		}
+		SurfaceView v = (SurfaceView) c.get().findViewById(R.id.dx_surface_view);
+		ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : h.getCallbacks()) {
+			cb.surfaceCreated(h);
+		}
+		Device.waitUntil(() -> false, 200);
 		return c;
 	}
 
@@ -172,7 +202,7 @@ public class DownloadJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	static boolean logged(String act) {
+	public static boolean logged(String act) {
 		for (JSONObject o : BackendServer.videoLogs.toArray(new JSONObject[0])) {
 			if (o.optString("activity").equals(act)) {
 				return true;
@@ -182,14 +212,13 @@ public class DownloadJobsTest {
 	}
 
 	@Test
-	public void rentedTitleGetsItsKeyDownloadsIsLicensedAndDeleted() throws Exception {
+	public void rentedTitleGetsItsKeyIsLicensedEvery10MBPausesResumesWithARangeAndIsDeleted() throws Exception {
 		start();
-		rent("m101", "m101_hd");
-		DownloadTask d = task("m101_hd");
-		assertTrue(d.getKey().contains("<ContentID>m101_hd</ContentID>"));
-		assertEquals("http://cdn.tvportal.example/content/m101_hd.mp4", d.getVideoURL());
+		rent("m105", "m105_hd");
+		DownloadTask d = task("m105_hd");
+		assertTrue(d.getKey().contains("<ContentID>m105_hd</ContentID>"));
+		assertEquals("http://cdn.tvportal.example/content/m105_hd.mp4", d.getVideoURL());
 		assertEquals("D", d.getStatus());
-		assertEquals("Downloading | 0%", text(row("Harbour Lights"), R.id.list_progress));
 		assertTrue(logged("DownloadGetKey") && logged("DownloadStart"));
 
 		// a rental the backend withdrew before its key was fetched: refused, K
@@ -198,11 +227,28 @@ public class DownloadJobsTest {
 		assertNull(task("k201_sd").getKey());
 		assertEquals("PAUSE", text(row("Pip and the Paper Kite"), R.id.list_play2));
 
-		download();
-		assertTrue(Device.waitUntil(() -> "Y".equals(task("m101_hd").getHasRight()), 5000));
-		assertEquals("F", task("m101_hd").getStatus());
-		assertEquals(1200000, file("m101_hd").length());
-		View r = row("Harbour Lights");
+		// past 10 MB the licence is acquired with the key while the download goes on; the user pauses at 11 MB
+		BackendServer.stallDownloads(11 << 20);
+		IntentServiceController<DownloadService> s = downloadInBackground(started());
+		assertTrue(Device.waitUntil(() -> "Y".equals(task("m105_hd").getHasRight()), 10000));
+		assertTrue(Device.waitUntil(() -> file("m105_hd").length() == 11 << 20, 5000));
+		assertEquals("D", task("m105_hd").getStatus());
+		assertEquals("Downloading | 91%", text(row("Deep Current"), R.id.list_progress));
+		row("Deep Current").findViewById(R.id.list_play).performClick();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+		s.destroy();
+		BackendServer.stallDownloads(-1);
+		assertTrue(Device.waitUntil(() -> "Q".equals(task("m105_hd").getStatus()), 3000));
+		assertEquals("Queued | 91%", text(row("Deep Current"), R.id.list_progress));
+
+		// resumed from the partial file with a Range request: the rest arrives as 206 Partial Content
+		row("Deep Current").findViewById(R.id.list_play).performClick();
+		Intent i = started();
+		assertEquals(11 << 20, i.getIntExtra("position", 0));
+		service(i).handleIntent().destroy();
+		assertTrue(Device.waitUntil(() -> "F".equals(task("m105_hd").getStatus()), 3000));
+		assertEquals(12582912, file("m105_hd").length());
+		View r = row("Deep Current");
 		assertEquals("Completed", text(r, R.id.list_progress));
 		assertEquals("PLAY", text(r, R.id.list_play2));
 		assertTrue(logged("DownloadComplete") && logged("Personalization"));
@@ -210,16 +256,16 @@ public class DownloadJobsTest {
 		r.findViewById(R.id.list_delete).performClick();
 		assertEquals(str(R.string.dialog_23), dialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
-		assertTrue(Device.waitUntil(() -> "R".equals(task("m101_hd").getStatus()), 5000));
-		assertFalse(file("m101_hd").exists());
+		assertTrue(Device.waitUntil(() -> "R".equals(task("m105_hd").getStatus()), 5000));
+		assertFalse(file("m105_hd").exists());
 		assertTrue(logged("DownloadDeleted"));
 		for (VODType v : Constants.VOD_TYPE_LIST) {
-			assertTrue(!v.getItemID().equals("m101_hd") || v.getValidForAccess().equals("N"));
+			assertTrue(!v.getItemID().equals("m105_hd") || v.getValidForAccess().equals("N"));
 		}
 	}
 
 	@Test
-	public void queueRunsOneAtATimeAndResumesAfterPauseLossAndErrorsWithARange() throws Exception {
+	public void queueRunsOneAtATimeThroughErrorsLostNetworkAndFullCard() throws Exception {
 		start();
 		rent("m104", "m104_sd");
 		rent("k201", "k201_sd");
@@ -227,32 +273,22 @@ public class DownloadJobsTest {
 		assertEquals("N", task("k201_sd").getStatus());
 		assertEquals("Queued | 0%", text(row("Pip and the Paper Kite"), R.id.list_progress));
 
-		// the user pauses while the network stalls after 200000 bytes
+		// the connection drops after 200000 bytes: another error
 		BackendServer.stallDownloads(200000);
 		IntentServiceController<DownloadService> s = downloadInBackground(started());
 		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 200000, 5000));
-		row("Laugh Track").findViewById(R.id.list_play).performClick();
-		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
-		s.destroy();
-		BackendServer.stallDownloads(-1);
-		assertTrue(Device.waitUntil(() -> "Q".equals(task("m104_sd").getStatus()), 3000));
-		assertEquals("Queued | 33%", text(row("Laugh Track"), R.id.list_progress));
-
-		// resume with a Range request from the partial file; the connection drops after 100000 more bytes
-		BackendServer.stallDownloads(100000);
-		row("Laugh Track").findViewById(R.id.list_play).performClick();
-		Intent i = started();
-		assertEquals(200000, i.getIntExtra("position", 0));
-		s = downloadInBackground(i);
-		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 300000, 5000));
+		assertEquals("Downloading | 33%", text(row("Laugh Track"), R.id.list_progress));
 		BackendServer.stallDownloads(-1);
 		assertTrue(Device.waitUntil(() -> str(R.string.dialog_15).equals(dialog()), 3000));
 		s.destroy();
 		assertEquals("Q", task("m104_sd").getStatus());
 
-		// the rest arrives as 206 Partial Content; then the queued title starts
+		// resumed with a Range request; then the queued title starts
 		row("Laugh Track").findViewById(R.id.list_play).performClick();
-		download();
+		Intent i = started();
+		assertEquals(200000, i.getIntExtra("position", 0));
+		service(i).handleIntent().destroy();
+		Device.waitUntil(() -> false, 300);
 		assertEquals("F", task("m104_sd").getStatus());
 		assertEquals(600000, file("m104_sd").length());
 		assertEquals("D", task("k201_sd").getStatus());
@@ -273,5 +309,82 @@ public class DownloadJobsTest {
 		row("Pip and the Paper Kite").findViewById(R.id.list_play).performClick();
 		download();
 		assertTrue(Device.waitUntil(() -> "F".equals(task("k201_sd").getStatus()) && "Y".equals(task("k201_sd").getHasRight()), 5000));
+	}
+
+	@Test
+	public void reinstalledAppFetchesTheKeysOfItsRentalsOneAfterAnother() throws Exception {
+		start();
+		rent("m101", "m101_hd");
+		rent("k201", "k201_sd");
+		RuntimeEnvironment.getApplication().getSharedPreferences("ExiteTV", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().deleteDatabase("VS_DB");
+		t = Device.startApp();
+		assertTrue(Device.waitUntil(() -> task("k201_sd") != null && task("k201_sd").getKey() != null, 10000));
+		assertTrue(task("m101_hd").getKey().contains("<ContentID>m101_hd</ContentID>"));
+		assertTrue(task("k201_sd").getKey().contains("<ContentID>k201_sd</ContentID>"));
+		assertEquals("D", task("m101_hd").getStatus());
+		assertEquals("N", task("k201_sd").getStatus());
+	}
+
+	@Test
+	public void onMobileDataDownloadsAndStreamsWaitForTheSettingThenStreamsPlay() throws Exception {
+		start();
+		Device.setNetwork(ConnectivityManager.TYPE_MOBILE);
+		rent("m104", "m104_sd");
+		assertEquals("N", task("m104_sd").getStatus());
+		row("Laugh Track").findViewById(R.id.list_play).performClick();
+		assertEquals(str(R.string.mobile_data_warning_mr), dialog());
+		rent("m102", "m102_hd");
+		assertEquals("S", task("m102_hd").getStatus());
+		t.findViewById(R.id.detail_btn_rent).performClick();
+		assertEquals(str(R.string.mobile_data_warning_mr), dialog());
+		row("Iron Meridian").findViewById(R.id.list_play).performClick();
+		assertEquals(str(R.string.mobile_data_warning_mr), dialog());
+
+		// Settings: the account popup, where the user allows mobile data
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+		((ToggleButton) ShadowDialog.getLatestDialog().findViewById(R.id.three_g_toggle)).setChecked(true);
+		row("Laugh Track").findViewById(R.id.list_play).performClick();
+		assertEquals("D", task("m104_sd").getStatus());
+
+		// the stream: its manifest fetched, its licence acquired with the key, the player opened on it
+		Device.setNetwork(-1);
+		row("Iron Meridian").findViewById(R.id.list_play).performClick();
+		assertEquals(str(R.string.dialog_37), dialog());
+		Device.setNetwork(ConnectivityManager.TYPE_MOBILE);
+		row("Iron Meridian").findViewById(R.id.list_play).performClick();
+		ActivityController<DxPlayer> p = player();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "TalriZa/m102_hd.manifest").length() > 0);
+		assertEquals("P", task("m102_hd").getHasRight());
+		assertTrue(logged("Playback"));
+	}
+
+	@Test
+	public void finishedDownloadsPlayOfflineFromMyRentalsAndTheirLogsAreKept() throws Exception {
+		start();
+		rent("m104", "m104_sd");
+		download();
+		rent("k201", "k201_sd", true);
+		assertEquals("F", task("m104_sd").getStatus());
+
+		// offline, a later start
+		Device.setNetwork(-1);
+		Activity a = Device.next(Device.launch(), 5000);
+		assertEquals(str(R.string.dialog_02), dialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+		t = (TalriZa) Device.next(a, 5000);
+		assertEquals("N", task("k201_sd").getStatus());
+		row("Laugh Track").findViewById(R.id.list_play).performClick();
+		ActivityController<DxPlayer> p = player();
+		p.get().onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
+		p.pause().stop().destroy();
+		DBAdapter db = new DBAdapter(t);
+		db.open();
+		List<PlayLog> logs = db.getPlayLogs();
+		db.close();
+		assertEquals("Playback", logs.get(0).getAct());
+		assertEquals("WatchEnd", logs.get(1).getAct());
+		assertTrue(logs.get(1).getRemark().startsWith("offline - "));
 	}
 }
