@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.talriza.Device;
@@ -13,10 +17,14 @@ import com.talriza.R;
 import com.talriza.backend.BackendServer;
 import com.talriza.bean.DownloadTask;
 import com.talriza.util.Constants;
+import com.talriza.util.DBAdapter;
+import com.talriza.util.DownloadJobsTest;
 import com.talriza.util.DownloadService;
+import com.talriza.view.DxController;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,23 +58,50 @@ public class PlaybackJobsTest {
 		assertEquals("P", d.getHasRight());
 		assertTrue(d.getExpiryDate().equals(inTwoDays(0)) || d.getExpiryDate().equals(inTwoDays(-1)));
 
-		// 5 s of play; Back asks first, OK stops and leaves
+		// 5 s of play; a touch shows the controller, paused for 5 s, then sought to the middle; Back asks first
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		DxController c = (DxController) p.get().findViewById(R.id.dx_video_view);
+		c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Device.waitUntil(() -> false, 100);
+		assertEquals("00:18", ((TextView) c.findViewById(R.id.dx_duration)).getText().toString());
+		c.findViewById(R.id.dx_pause_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		SeekBar bar = (SeekBar) c.findViewById(R.id.dx_seek_bar);
+		c.onStartTrackingTouch(bar);
+		bar.setProgress(50);
+		c.onStopTrackingTouch(bar);
 		p.get().onBackPressed();
 		assertEquals(str(R.string.dialog_33), dialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
 		assertTrue(p.get().isFinishing());
 		p.pause().stop().destroy();
-		assertEquals(5, task("m104_sd").getResumePosition() / 1000);
+		assertEquals(600000 / 32 / 2, task("m104_sd").getResumePosition());
 
-		// played again: resume where it stopped; the window is not moved
-		row("Laugh Track").findViewById(R.id.list_play).performClick();
+		// played again from its page: resume where it stopped; the window is not moved
+		detail("m104");
+		t.findViewById(R.id.detail_btn_rent).performClick();
 		p = player();
 		assertEquals(str(R.string.dialog_16), dialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
 		Device.waitUntil(() -> false, 200);
 		assertEquals(d.getExpiryDate(), task("m104_sd").getExpiryDate());
 		assertTrue(logged("Playback") && logged("Resume") && logged("WatchEnd"));
+
+		// the window closes (the stored expiry passes): at the next start the title has expired and its file is gone
+		d = new DownloadTask();
+		d.setId("m104_sd");
+		d.setExpiryDate(Constants.DATE_FORMAT1.format(new Date(System.currentTimeMillis() - 60000)));
+		DBAdapter db = new DBAdapter(t);
+		db.open();
+		db.updateDownloadTask(d);
+		db.close();
+		DownloadJobsTest.t = Device.startApp();
+		assertEquals("E", task("m104_sd").getStatus());
+		assertFalse(file("m104_sd").exists());
+		View r = row("Laugh Track");
+		assertEquals("VOD Expired", text(r, R.id.list_progress));
+		r.findViewById(R.id.list_delete).performClick();
+		assertEquals(str(R.string.dialog_22), dialog());
 	}
 
 	@Test

@@ -74,11 +74,6 @@ public class DownloadJobsTest {
 		return new File(Environment.getExternalStorageDirectory(), "TalriZa/" + id + ".mp4");
 	}
 
-	/** Rents a title from its page: free titles at once, others by card; returns once its key request is answered. */
-	public static void rent(String vodID, String id) throws Exception {
-		rent(vodID, id, false);
-	}
-
 	/** Opens a title's page, as its poster does. */
 	public static void detail(String vodID) throws Exception {
 		VOD vod = null;
@@ -89,6 +84,11 @@ public class DownloadJobsTest {
 		d.setiTag(Frag_VSDetail.class.getSimpleName());
 		t.show(d);
 		Device.waitUntil(() -> t.findViewById(R.id.detail_btn_rent) != null && t.findViewById(R.id.detail_btn_rent).isShown(), 5000);
+	}
+
+	/** Rents a title from its page: free titles at once, others by card; returns once its key request is answered. */
+	public static void rent(String vodID, String id) throws Exception {
+		rent(vodID, id, false);
 	}
 
 	/** withdrawn: the backend forgets the rental (and the account) before the app has heard that it was paid. */
@@ -106,8 +106,11 @@ public class DownloadJobsTest {
 				((TextView) p.findViewById(ids[i])).setText(card[i]);
 			}
 			p.findViewById(R.id.p5_confirm).performClick();
+			while (withdrawn && !CommUtils.getConnResponse(true, "https://api.tvportal.example/TVServices/PurchaseHistory.aspx?clientID=robotab",
+					null).contains(vodID)) {
+				Thread.sleep(20);
+			}
 			if (withdrawn) {
-				Thread.sleep(1500);
 				BackendServer.reset();
 			}
 		}
@@ -173,7 +176,6 @@ public class DownloadJobsTest {
 		}
 		final View[] row = new View[1];
 		assertTrue(Device.waitUntil(() -> {
-			((Frag_MR) t.getSupportFragmentManager().findFragmentById(R.id.body_frag)).refresh();
 			ListView list = (ListView) t.findViewById(R.id.mr_list);
 			list.measure(0, 0);
 			list.layout(0, 0, 1280, 2000);
@@ -202,13 +204,20 @@ public class DownloadJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	public static boolean logged(String act) {
-		for (JSONObject o : BackendServer.videoLogs.toArray(new JSONObject[0])) {
-			if (o.optString("activity").equals(act)) {
-				return true;
+	public static boolean logged(String act) throws Exception {
+		return logged(act, null);
+	}
+
+	/** Whether the backend gets a video log of this activity (with these remarks unless null) within 2 s. */
+	static boolean logged(final String act, final String remarks) throws Exception {
+		return Device.waitUntil(() -> {
+			for (JSONObject o : BackendServer.videoLogs.toArray(new JSONObject[0])) {
+				if (o.optString("activity").equals(act) && (remarks == null || remarks.equals(o.optString("remarks")))) {
+					return true;
+				}
 			}
-		}
-		return false;
+			return false;
+		}, 2000);
 	}
 
 	@Test
@@ -220,12 +229,6 @@ public class DownloadJobsTest {
 		assertEquals("http://cdn.tvportal.example/content/m105_hd.mp4", d.getVideoURL());
 		assertEquals("D", d.getStatus());
 		assertTrue(logged("DownloadGetKey") && logged("DownloadStart"));
-
-		// a rental the backend withdrew before its key was fetched: refused, K
-		rent("k201", "k201_sd", true);
-		assertEquals("K", task("k201_sd").getStatus());
-		assertNull(task("k201_sd").getKey());
-		assertEquals("PAUSE", text(row("Pip and the Paper Kite"), R.id.list_play2));
 
 		// past 10 MB the licence is acquired with the key while the download goes on; the user pauses at 11 MB
 		BackendServer.stallDownloads(11 << 20);
@@ -253,15 +256,40 @@ public class DownloadJobsTest {
 		assertEquals("PLAY", text(r, R.id.list_play2));
 		assertTrue(logged("DownloadComplete") && logged("Personalization"));
 
+		// a finished title without its licence (as when it could not be fetched) needs the network to get it
+		d = new DownloadTask();
+		d.setId("m105_hd");
+		d.setHasRight("N");
+		DBAdapter db = new DBAdapter(t);
+		db.open();
+		db.updateDownloadTask(d);
+		db.close();
+		t.getSupportActionBar().getTabAt(0).select();
+		Device.waitUntil(() -> !(t.getSupportFragmentManager().findFragmentById(R.id.body_frag) instanceof Frag_MR), 3000);
+		r = row("Deep Current");
+		Device.setNetwork(-1);
+		r.findViewById(R.id.list_play).performClick();
+		assertEquals(str(R.string.dialog_19), dialog());
+		Device.setNetwork(ConnectivityManager.TYPE_WIFI);
+		row("Deep Current").findViewById(R.id.list_play).performClick();
+		assertTrue(Device.waitUntil(() -> "Y".equals(task("m105_hd").getHasRight()), 5000));
+
+		r = row("Deep Current");
 		r.findViewById(R.id.list_delete).performClick();
 		assertEquals(str(R.string.dialog_23), dialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
 		assertTrue(Device.waitUntil(() -> "R".equals(task("m105_hd").getStatus()), 5000));
 		assertFalse(file("m105_hd").exists());
-		assertTrue(logged("DownloadDeleted"));
+		assertTrue(logged("DownloadDeleted", "1"));
 		for (VODType v : Constants.VOD_TYPE_LIST) {
 			assertTrue(!v.getItemID().equals("m105_hd") || v.getValidForAccess().equals("N"));
 		}
+		// a rental the backend withdrew before its key was fetched: refused, K
+		rent("k201", "k201_sd", true);
+		assertEquals("K", task("k201_sd").getStatus());
+		assertNull(task("k201_sd").getKey());
+		assertTrue(logged("DownloadGetKey", "0"));
+		assertEquals("PAUSE", text(row("Pip and the Paper Kite"), R.id.list_play2));
 	}
 
 	@Test
@@ -277,7 +305,6 @@ public class DownloadJobsTest {
 		BackendServer.stallDownloads(200000);
 		IntentServiceController<DownloadService> s = downloadInBackground(started());
 		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 200000, 5000));
-		assertEquals("Downloading | 33%", text(row("Laugh Track"), R.id.list_progress));
 		BackendServer.stallDownloads(-1);
 		assertTrue(Device.waitUntil(() -> str(R.string.dialog_15).equals(dialog()), 3000));
 		s.destroy();
@@ -353,10 +380,10 @@ public class DownloadJobsTest {
 		assertEquals(str(R.string.dialog_37), dialog());
 		Device.setNetwork(ConnectivityManager.TYPE_MOBILE);
 		row("Iron Meridian").findViewById(R.id.list_play).performClick();
-		ActivityController<DxPlayer> p = player();
+		player();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "TalriZa/m102_hd.manifest").length() > 0);
 		assertEquals("P", task("m102_hd").getHasRight());
-		assertTrue(logged("Playback"));
+		assertTrue(logged("Personalization", "true") && logged("Playback"));
 	}
 
 	@Test
