@@ -78,7 +78,7 @@ public class BackendServer {
 	private static boolean approved;
 	private static volatile String region = "SG";
 	/** Content downloads stall after this many bytes (-1: never), until let go; then they are cut off. */
-	private static long stall = -1;
+	private static volatile long stall = -1;
 	private static int counter;
 
 	static class Account {

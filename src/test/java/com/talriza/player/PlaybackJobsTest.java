@@ -122,7 +122,7 @@ public class PlaybackJobsTest {
 		assertEquals("http://cdn.tvportal.example/trailer/m104.mp4", v.getVideoPath());
 		assertEquals(ShadowVideoView.START, v.getCurrentVideoState());
 		assertTrue(logged("WatchTrailer") && logged("DownloadPause"));
-		Device.waitUntil(() -> "Q".equals(task("m104_sd").getStatus()), 2000);
+		assertTrue(Device.waitUntil(() -> "Q".equals(task("m104_sd").getStatus()), 2000));
 
 		m.get().finish();
 		m.pause().stop().destroy();
