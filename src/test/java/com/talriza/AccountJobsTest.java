@@ -55,7 +55,7 @@ public class AccountJobsTest {
 	public void accountClearsTheNumbersOnTheServerAndTurningMobileDataOffStopsTheDownload() throws Exception {
 		Device.prepare(false, ConnectivityManager.TYPE_MOBILE);
 		BackendServer.registerNumbers("robophone", "6591234567", "98765432");
-		BackendServer.holdDownloads(true);
+		BackendServer.stallDownloads(65536);
 		TalriZa t = Device.startApp();
 		menu(t, R.id.account);
 		View popup = showing(t, "Account");
@@ -87,7 +87,7 @@ public class AccountJobsTest {
 		assertFalse(prefs.getBoolean("allow_using_3g_data", true));
 		assertEquals(DownloadService.class.getName(), shadowOf(t.getApplication()).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
-		BackendServer.holdDownloads(false);
+		BackendServer.stallDownloads(-1);
 		idle(1000);
 		assertTrue(file.length() < 600000);
 		assertEquals("m104_sd", prefs.getString("queued_task_id", ""));
