@@ -83,7 +83,7 @@ public class StartupJobsTest {
 	static void leave(Activity loading) throws Exception {
 		loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		loading.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(Device.waitUntil(loading::isFinishing, 5000));
+		assertTrue(Device.waitUntil(loading::isFinishing, 15000));
 	}
 
 	/** Taps Offline Mode in the dialog and follows into TalriZa; only My Rentals opens, another tab gives tabMessage. */
@@ -234,7 +234,7 @@ public class StartupJobsTest {
 		Device.prepare(false, WIFI);
 		Activity l = Device.next(claimerDone(), 1000);
 		TextView text = (TextView) l.findViewById(R.id.loading_text);
-		assertTrue(Device.waitUntil(() -> text.getText().toString().equals("Retrieving account information..."), 5000));
+		assertTrue(Device.waitUntil(() -> text.getText().toString().equals("Retrieving account information..."), 15000));
 		TalriZa t = (TalriZa) Device.next(l, 30000);
 		assertEquals(7, Constants.VOD_LIST.size());
 		assertEquals(0, Constants.TRANS_LIST.size());

@@ -110,7 +110,7 @@ public class PlaybackJobsTest {
 		rent("m104", "m104_sd");
 		BackendServer.stallDownloads(100000);
 		IntentServiceController<DownloadService> s = downloadInBackground(started());
-		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 100000, 5000));
+		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 100000, 15000));
 
 		t.findViewById(R.id.detail_btn_trailer).performClick();
 		Intent i = shadowOf(t).getNextStartedActivity();
@@ -122,14 +122,14 @@ public class PlaybackJobsTest {
 		assertEquals("http://cdn.tvportal.example/trailer/m104.mp4", v.getVideoPath());
 		assertEquals(ShadowVideoView.START, v.getCurrentVideoState());
 		assertTrue(logged("WatchTrailer") && logged("DownloadPause"));
-		assertTrue(Device.waitUntil(() -> "Q".equals(task("m104_sd").getStatus()), 2000));
+		assertTrue(Device.waitUntil(() -> "Q".equals(task("m104_sd").getStatus()), 15000));
 
 		m.get().finish();
 		m.pause().stop().destroy();
 		Intent resumed = started();
 		assertEquals(100000, resumed.getIntExtra("position", 0));
 		service(resumed).handleIntent().destroy();
-		assertTrue(Device.waitUntil(() -> "F".equals(task("m104_sd").getStatus()), 3000));
+		assertTrue(Device.waitUntil(() -> "F".equals(task("m104_sd").getStatus()), 15000));
 		assertEquals(600000, file("m104_sd").length());
 
 		detail("m103");

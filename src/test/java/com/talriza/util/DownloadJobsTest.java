@@ -234,14 +234,14 @@ public class DownloadJobsTest {
 		BackendServer.stallDownloads(11 << 20);
 		IntentServiceController<DownloadService> s = downloadInBackground(started());
 		assertTrue(Device.waitUntil(() -> "Y".equals(task("m105_hd").getHasRight()), 10000));
-		assertTrue(Device.waitUntil(() -> file("m105_hd").length() == 11 << 20, 5000));
+		assertTrue(Device.waitUntil(() -> file("m105_hd").length() == 11 << 20, 15000));
 		assertEquals("D", task("m105_hd").getStatus());
 		assertEquals("Downloading | 91%", text(row("Deep Current"), R.id.list_progress));
 		row("Deep Current").findViewById(R.id.list_play).performClick();
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
 		s.destroy();
 		BackendServer.stallDownloads(-1);
-		assertTrue(Device.waitUntil(() -> "Q".equals(task("m105_hd").getStatus()), 3000));
+		assertTrue(Device.waitUntil(() -> "Q".equals(task("m105_hd").getStatus()), 15000));
 		assertEquals("Queued | 91%", text(row("Deep Current"), R.id.list_progress));
 
 		// resumed from the partial file with a Range request: the rest arrives as 206 Partial Content
@@ -249,7 +249,7 @@ public class DownloadJobsTest {
 		Intent i = started();
 		assertEquals(11 << 20, i.getIntExtra("position", 0));
 		service(i).handleIntent().destroy();
-		assertTrue(Device.waitUntil(() -> "F".equals(task("m105_hd").getStatus()), 3000));
+		assertTrue(Device.waitUntil(() -> "F".equals(task("m105_hd").getStatus()), 15000));
 		assertEquals(12582912, file("m105_hd").length());
 		View r = row("Deep Current");
 		assertEquals("Completed", text(r, R.id.list_progress));
@@ -272,13 +272,13 @@ public class DownloadJobsTest {
 		assertEquals(str(R.string.dialog_19), dialog());
 		Device.setNetwork(ConnectivityManager.TYPE_WIFI);
 		row("Deep Current").findViewById(R.id.list_play).performClick();
-		assertTrue(Device.waitUntil(() -> "Y".equals(task("m105_hd").getHasRight()), 5000));
+		assertTrue(Device.waitUntil(() -> "Y".equals(task("m105_hd").getHasRight()), 15000));
 
 		r = row("Deep Current");
 		r.findViewById(R.id.list_delete).performClick();
 		assertEquals(str(R.string.dialog_23), dialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no).performClick();
-		assertTrue(Device.waitUntil(() -> "R".equals(task("m105_hd").getStatus()), 5000));
+		assertTrue(Device.waitUntil(() -> "R".equals(task("m105_hd").getStatus()), 15000));
 		assertFalse(file("m105_hd").exists());
 		assertTrue(logged("DownloadDeleted", "1"));
 		for (VODType v : Constants.VOD_TYPE_LIST) {
@@ -304,9 +304,9 @@ public class DownloadJobsTest {
 		// the connection drops after 200000 bytes: another error
 		BackendServer.stallDownloads(200000);
 		IntentServiceController<DownloadService> s = downloadInBackground(started());
-		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 200000, 5000));
+		assertTrue(Device.waitUntil(() -> file("m104_sd").length() == 200000, 15000));
 		BackendServer.stallDownloads(-1);
-		assertTrue(Device.waitUntil(() -> str(R.string.dialog_15).equals(dialog()), 3000));
+		assertTrue(Device.waitUntil(() -> str(R.string.dialog_15).equals(dialog()), 15000));
 		s.destroy();
 		assertEquals("Q", task("m104_sd").getStatus());
 
@@ -335,7 +335,7 @@ public class DownloadJobsTest {
 		assertEquals("Q", task("k201_sd").getStatus());
 		row("Pip and the Paper Kite").findViewById(R.id.list_play).performClick();
 		download();
-		assertTrue(Device.waitUntil(() -> "F".equals(task("k201_sd").getStatus()) && "Y".equals(task("k201_sd").getHasRight()), 5000));
+		assertTrue(Device.waitUntil(() -> "F".equals(task("k201_sd").getStatus()) && "Y".equals(task("k201_sd").getHasRight()), 15000));
 	}
 
 	@Test

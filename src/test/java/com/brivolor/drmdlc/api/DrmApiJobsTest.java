@@ -1,5 +1,7 @@
 package com.brivolor.drmdlc.api;
 
+import static com.brivolor.drmdlc.api.DxDrmDlcTest.key;
+import static com.brivolor.drmdlc.api.DxDrmDlcTest.write;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,6 @@ import com.brivolor.drmdlc.api.exceptions.DrmNotProtectedException;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,18 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class DrmApiJobsTest {
 	private final Application ctx = RuntimeEnvironment.getApplication();
-
-	private String write(String name, String text) throws Exception {
-		File f = new File(ctx.getFilesDir(), name);
-		FileWriter w = new FileWriter(f);
-		w.write(text);
-		w.close();
-		return f.getPath();
-	}
-
-	private static String key(String contentId) {
-		return "<CustomData><ContentID>" + contentId + "</ContentID><Token>ab12</Token></CustomData>";
-	}
 
 	/** GET of a path on the newest web server this app started (it logs its address); null when it closes without a reply. */
 	private static String get(String path) throws Exception {

@@ -20,15 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 public class DxDrmDlcTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	private String write(String name, String text) throws Exception {
-		File f = new File(ctx.getFilesDir(), name);
+	static String write(String name, String text) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 		FileWriter w = new FileWriter(f);
 		w.write(text);
 		w.close();
 		return f.getPath();
 	}
 
-	private static String key(String contentId) {
+	static String key(String contentId) {
 		return "<CustomData><ContentID>" + contentId + "</ContentID><Token>ab12</Token></CustomData>";
 	}
 
