@@ -1,5 +1,6 @@
 package com.talriza;
 
+import static com.talriza.util.DownloadJobsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -389,10 +390,6 @@ public class AccountJobsTest {
 			}
 		}
 		return null;
-	}
-
-	static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	/** Android starts the download the app asked for: the service's worker thread runs it. */

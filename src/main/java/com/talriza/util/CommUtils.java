@@ -44,9 +44,6 @@ public class CommUtils {
 	/** The one progress dialog shared by all screens; null when none is showing. */
 	private static ProgressDialog progressDialog;
 
-	/** Whether the categories were last parsed with the personalised "Movies For You" group. */
-	private static boolean personalizedCategories;
-
 	/**
 	 * GET, or POST of body (already "model=" + JSON) as a form. Returns the reply body, or
 	 * "Error - null", the string Loading compares replies with, when the request fails.
@@ -120,8 +117,8 @@ public class CommUtils {
 		context.getSharedPreferences("ExiteTV", Context.MODE_PRIVATE).edit().putBoolean("preference" + key, value).commit();
 	}
 
+	/** Called before parseCategory with the same flag, which parseCategory itself applies: nothing to keep here. */
 	public static void setCategories(boolean personalized) {
-		personalizedCategories = personalized;
 	}
 
 	/** Replaces any progress dialog still showing. msg may be null. */

@@ -1,5 +1,6 @@
 package com.talriza.fragment;
 
+import static com.talriza.util.DownloadJobsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,10 +291,6 @@ public class LiveTvJobsTest {
 
 	static String clock(int hour) {
 		return String.format("%02d:00 %s", (hour + 11) % 12 + 1, hour < 12 || hour == 24 ? "AM" : "PM");
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static String child(View group, int index) {
