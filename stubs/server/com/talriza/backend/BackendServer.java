@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend servers (api/web/cdn.tvportal.example, app.vodstore.example, portal.example,
  * portal.example:8800 for push registration and the DRM personalization host): one small HTTP and HTTPS server on
- * ports 80, 443 and 8800 of the loopback address the hosts file gives the app's names (127.0.0.1) that answers every request the app makes (shared notes backend.md E1-E34 and its
- * section 4) in the formats of src/main/java/com/talriza/util/RESPONSE_FORMATS.md. The catalogue, categories, TV
+ * ports 80, 443 and 8800 of the loopback address the hosts file gives the app's names (127.0.0.1) that answers every request the app makes in the formats of
+ * stubs/RESPONSE_FORMATS.md. The catalogue, categories, TV
  * packages and programme schedule come from stubs/backend.json; accounts, purchases, profiles and logs are kept while
  * it runs. The carrier, SMS and card billing behind it is a plain stand-in that declines until a test calls
  * approvePayments(true). Requests are read by its own small HTTP code rather than com.sun.net.httpserver, because the

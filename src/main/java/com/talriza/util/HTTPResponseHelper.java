@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the backend replies (formats in RESPONSE_FORMATS.md). A reply that does not parse
+ * Parses the backend replies (formats in stubs/RESPONSE_FORMATS.md). A reply that does not parse
  * leaves the Constants lists as they were, except TRANS_LIST, which becomes null.
  */
 public class HTTPResponseHelper {
