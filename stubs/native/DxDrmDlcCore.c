@@ -3,7 +3,7 @@
  * com.brivolor.drmdlc.api.DxDrmCoreJNI and DxNativeSpUtils), plus the two natives of
  * com.brivolor.vodx.VODXPlayerImpl. Only the natives the paths of the app and of the library's
  * public API reach are here.
- * Protected content is a file starting with the line "DXDRM1 <contentID>" (CONTRACTS.md); other
+ * Protected content is a file starting with the line "DXDRM1 <contentID>"; other
  * files are not recognised. No network: the import streams complete locally.
  * State is kept in the app's private folder app_DxDrm (Context.getDir("DxDrm"), where the Java side
  * writes DxDrmConfig.txt), found through the current Application since no call passes a path:
@@ -11,17 +11,21 @@
  *   clock         exists once the secure clock was synchronized;
  *   rights        one line "<contentID> <start ms>" per right acquired with custom data naming
  *                 that content id (<ContentID>X</ContentID>). Nothing is granted otherwise.
+ *   whitelist     the white list's entries, one a line.
  * Handles are malloc'd structs; a rights object handle is the handle of its content.
  * A protected file opened for reading (IDxDrmCoreFile) gives the bytes after its header line, and
  * only once the PLAY intent was set while the file has a valid right.
  * An import stream takes protected content only and writes it to its destination file.
  * The device id is the device's ANDROID_ID.
+ * The block at the end holds the challenges, the white list, local personalization and what an
+ * import from a buffer or a URL needs beyond a file's (the expected size, a suggested file name).
  */
 #include <jni.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <unistd.h>
 #include <sys/time.h>
 
@@ -40,15 +44,18 @@
 
 enum { PERSONALIZE = 1, ACQUIRE, CLOCK, IMPORT };
 
-/* A content or file, or an import stream (kind set), or a rights object (the content itself). */
+/* A content or file, or an import stream (kind set), or a rights object (the content itself), or a
+ * challenge. */
 typedef struct {
 	int kind;
 	char cid[300];
-	char data[2048];	/* custom data; a file's path; an import's destination */
+	char data[2048];	/* custom data; an import's destination; a challenge */
 	long long start;
 	FILE *f;		/* a file's content; an import's output */
 	long n;			/* a file's header length; bytes imported */
 	int play;
+	char name[1200];	/* a content's or file's path; an import's mime type */
+	long long size;		/* an import's expected size, -1 while unknown */
 } obj;
 
 static obj client;
@@ -298,13 +305,20 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1DetectMimeType)(JNIEnv *e, jclass c, jlong h
 	if (memcmp(b, "DXDRM1 ", 7))
 		return NOT_RECOGNIZED;
 	(*e)->CallObjectMethod(e, mime, (*e)->GetMethodID(e, k, "append", "(Ljava/lang/String;)Ljava/lang/StringBuffer;"),
-		(*e)->NewStringUTF(e, "application/vnd.ms-playready.media.pyv"));
+		(*e)->NewStringUTF(e, "video/vnd.ms-playready.media.pyv"));
 	return OK;
 }
 
 JNIEXPORT jint FN(IDxDrmCoreClient_1CreateImportStream)(JNIEnv *e, jclass c, jlong h, jobject o, jobjectArray out, jstring mime)
 {
-	return new_stream(e, out, IMPORT, NULL);
+	obj x = { .size = -1 };
+	const char *m;
+	if (mime) {
+		m = (*e)->GetStringUTFChars(e, mime, NULL);
+		snprintf(x.name, sizeof x.name, "%s", m);
+		(*e)->ReleaseStringUTFChars(e, mime, m);
+	}
+	return new_stream(e, out, IMPORT, &x);
 }
 
 JNIEXPORT jint FN(IDxCoreImportStream_1SetDataItem)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name, jstring value)
@@ -312,8 +326,14 @@ JNIEXPORT jint FN(IDxCoreImportStream_1SetDataItem)(JNIEnv *e, jclass c, jlong h
 	return OK;
 }
 
+/* Content-Length gives the expected size. */
 JNIEXPORT jint FN(IDxCoreImportStream_1AddHTTPHeader)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name, jstring value)
 {
+	const char *n = (*e)->GetStringUTFChars(e, name, NULL), *v = (*e)->GetStringUTFChars(e, value, NULL);
+	if (!strcasecmp(n, "Content-Length"))
+		O(h)->size = atoll(v);
+	(*e)->ReleaseStringUTFChars(e, name, n);
+	(*e)->ReleaseStringUTFChars(e, value, v);
 	return OK;
 }
 
@@ -325,18 +345,23 @@ JNIEXPORT jint FN(IDxCoreImportStream_1SetDestinationFile)(JNIEnv *e, jclass c, 
 	return OK;
 }
 
-/* The data goes to <destination>.import, which Finish renames, so a file may be imported onto itself. */
+/* The data goes to <destination>.import, which Finish renames, so a file may be imported onto itself.
+ * Protected content without a destination asks for one, named after its content id. */
 JNIEXPORT jint FN(IDxCoreImportStream_1AddBuffer)(JNIEnv *e, jclass c, jlong h, jobject o, jbyteArray buf, jlong len, jlongArray consumed)
 {
 	obj *s = O(h);
 	char p[2060];
 	jbyte *b;
-	if (!s->data[0])
-		return DEST_FILE_NAME_REQUIRED;
 	b = (*e)->GetByteArrayElements(e, buf, NULL);
 	if (!s->f && (len < 7 || memcmp(b, "DXDRM1 ", 7))) {
 		(*e)->ReleaseByteArrayElements(e, buf, b, JNI_ABORT);
 		return NOT_RECOGNIZED;
+	}
+	if (!s->data[0]) {
+		snprintf(s->cid, sizeof s->cid, "%.*s", (int)(len - 7 < 299 ? len - 7 : 299), (char *)b + 7);
+		s->cid[strcspn(s->cid, " \r\n")] = 0;
+		(*e)->ReleaseByteArrayElements(e, buf, b, JNI_ABORT);
+		return DEST_FILE_NAME_REQUIRED;
 	}
 	if (!s->f) {
 		snprintf(p, sizeof p, "%s.import", s->data);
@@ -354,9 +379,12 @@ JNIEXPORT jlong FN(IDxCoreImportStream_1GetProgress)(JNIEnv *e, jclass c, jlong 
 	return O(h)->n;
 }
 
-/* No text attributes are kept. */
+/* EDxTextAttribute 1 and 2, an import's content and file mime types: the type it was created with.
+ * No other text attributes are kept. */
 JNIEXPORT jstring FN(IDxCoreImportStream_1GetTextAttribute)(JNIEnv *e, jclass c, jlong h, jobject o, jint attr)
 {
+	if (O(h)->kind == IMPORT && (attr == 1 || attr == 2) && O(h)->name[0])
+		return (*e)->NewStringUTF(e, O(h)->name);
 	return NULL;
 }
 
@@ -366,11 +394,15 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmContentByName_1_1SWIG_10)(JNIEnv *e, 
 	jobjectArray out, jstring name, jint mode)
 {
 	obj *x = calloc(1, sizeof *x);
+	const char *p;
 	int st = open_content(e, name, x->cid);
 	if (st != OK) {
 		free(x);
 		return st;
 	}
+	p = (*e)->GetStringUTFChars(e, name, NULL);
+	snprintf(x->name, sizeof x->name, "%s", p);
+	(*e)->ReleaseStringUTFChars(e, name, p);
 	wrap(e, out, PKG "IDxDrmCoreContent", x, JNI_TRUE);
 	return OK;
 }
@@ -396,7 +428,7 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmFileByName_1_1SWIG_11)(JNIEnv *e, jcl
 	}
 	x->n = ftell(x->f);
 	p = (*e)->GetStringUTFChars(e, name, NULL);
-	snprintf(x->data, sizeof x->data, "%s", p);
+	snprintf(x->name, sizeof x->name, "%s", p);
 	(*e)->ReleaseStringUTFChars(e, name, p);
 	wrap(e, out, PKG "IDxDrmCoreFile", x, JNI_TRUE);
 	return OK;
@@ -415,7 +447,7 @@ JNIEXPORT void FN(delete_1IDxDrmCoreFile)(JNIEnv *e, jclass c, jlong h)
 
 JNIEXPORT jstring FN(IDxDrmCoreContent_1GetFileName)(JNIEnv *e, jclass c, jlong h, jobject o)
 {
-	return (*e)->NewStringUTF(e, O(h)->data);
+	return (*e)->NewStringUTF(e, O(h)->name);
 }
 
 /* EDxIntent 1 = DX_INTENT_PLAY: allowed while the content has a valid right. */
@@ -638,4 +670,200 @@ JNIEXPORT jint JNICALL Java_com_brivolor_vodx_VODXPlayerImpl_init(JNIEnv *e, jcl
 
 JNIEXPORT void JNICALL Java_com_brivolor_vodx_VODXPlayerImpl_onPlaybackStop(JNIEnv *e, jclass c)
 {
+}
+
+/* Import from a buffer or a URL: no destination is given, so the library asks for the expected
+ * size and a suggested name (the content id read from the data's header) to make one. */
+
+JNIEXPORT jlong FN(IDxCoreImportStream_1GetExpectedSize)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return O(h)->size;
+}
+
+JNIEXPORT jstring FN(IDxCoreImportStream_1GetTextAttributeByName)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name)
+{
+	const char *n = (*e)->GetStringUTFChars(e, name, NULL);
+	int suggested = !strcmp(n, "SuggestedFileName");
+	(*e)->ReleaseStringUTFChars(e, name, n);
+	return suggested && O(h)->kind == IMPORT && O(h)->cid[0] ? (*e)->NewStringUTF(e, O(h)->cid) : NULL;
+}
+
+/* The one DRM mime type: that of protected content (DetectMimeType, the library's
+ * DX_PLAYREADY_VIDEO_MIME_TYPE), scheme PlayReady (4). */
+JNIEXPORT jboolean FN(IDxDrmCoreClient_1IsDrmMimeType)(JNIEnv *e, jclass c, jlong h, jobject o, jstring mime, jobjectArray scheme)
+{
+	const char *m = (*e)->GetStringUTFChars(e, mime, NULL);
+	int drm = !strcmp(m, "video/vnd.ms-playready.media.pyv");
+	jclass k = (*e)->FindClass(e, PKG "EDxDrmScheme");
+	(*e)->ReleaseStringUTFChars(e, mime, m);
+	if (drm && scheme)
+		(*e)->SetObjectArrayElement(e, scheme, 0, (*e)->CallStaticObjectMethod(e, k,
+			(*e)->GetStaticMethodID(e, k, "swigToEnum", "(I)L" PKG "EDxDrmScheme;"), 4));
+	return drm;
+}
+
+/* Challenges: a malloc'd object whose data is the challenge, an XML text naming the device (its
+ * ANDROID_ID) and, for a licence, the content; a personalization challenge is Base64 encoded, as
+ * DxChallenge reads it. A content that cannot be named gives no challenge (0). */
+
+static jlong challenge(JNIEnv *e, const char *fmt, const char *arg)
+{
+	obj *x = calloc(1, sizeof *x);
+	jstring id = Java_com_brivolor_drmdlc_api_DxNativeSpUtils_GetDeviceUniqueID(e, NULL);
+	const char *d = id ? (*e)->GetStringUTFChars(e, id, NULL) : "";
+	snprintf(x->data, sizeof x->data, fmt, d, arg);
+	if (id)
+		(*e)->ReleaseStringUTFChars(e, id, d);
+	return (jlong)(intptr_t)x;
+}
+
+static jlong licence_challenge(JNIEnv *e, const char *cid)
+{
+	return cid[0] ? challenge(e, "<LicenseChallenge><DeviceID>%s</DeviceID><ContentID>%s</ContentID></LicenseChallenge>", cid) : 0;
+}
+
+/* An initiator names its content as custom data does: <ContentID>X</ContentID>. */
+JNIEXPORT jlong FN(DxChallengeController_1generateChallengeFromInitiator)(JNIEnv *e, jclass c, jstring initiator)
+{
+	char cid[300] = "";
+	const char *v, *t;
+	if (!initiator)
+		return 0;
+	v = (*e)->GetStringUTFChars(e, initiator, NULL);
+	t = strstr(v, "<ContentID>");
+	if (t)
+		sscanf(t + 11, "%299[^<]", cid);
+	(*e)->ReleaseStringUTFChars(e, initiator, v);
+	return licence_challenge(e, cid);
+}
+
+JNIEXPORT jlong FN(DxChallengeController_1generateLicenseChallengeFromContent)(JNIEnv *e, jclass c, jstring file)
+{
+	char cid[300] = "";
+	return file && open_content(e, file, cid) == OK ? licence_challenge(e, cid) : 0;
+}
+
+/* The DRM header is the file's header line, Base64 encoded (null or not Base64: no challenge). */
+JNIEXPORT jlong FN(DxChallengeController_1generateLicenseChallengeFromDrmHeader)(JNIEnv *e, jclass c, jstring header)
+{
+	char line[307] = "", cid[300] = "";
+	jclass k = (*e)->FindClass(e, "android/util/Base64");
+	jbyteArray b = (*e)->CallStaticObjectMethod(e, k, (*e)->GetStaticMethodID(e, k, "decode", "(Ljava/lang/String;I)[B"), header, 0);
+	if ((*e)->ExceptionCheck(e)) {
+		(*e)->ExceptionClear(e);
+		return 0;
+	}
+	(*e)->GetByteArrayRegion(e, b, 0, (*e)->GetArrayLength(e, b) < 306 ? (*e)->GetArrayLength(e, b) : 306, (jbyte *)line);
+	if (!strncmp(line, "DXDRM1 ", 7))
+		sscanf(line + 7, "%299[^ \r\n]", cid);
+	return licence_challenge(e, cid);
+}
+
+JNIEXPORT jlong FN(DxChallengeController_1generateSecClockChallenge)(JNIEnv *e, jclass c)
+{
+	char t[24];
+	snprintf(t, sizeof t, "%lld", now());
+	return challenge(e, "<SecClockChallenge><DeviceID>%s</DeviceID><Time>%s</Time></SecClockChallenge>", t);
+}
+
+JNIEXPORT jlong FN(DxChallengeController_1generatePersonalizationChallenge)(JNIEnv *e, jclass c, jstring nonce, jstring url)
+{
+	const char *n = nonce ? (*e)->GetStringUTFChars(e, nonce, NULL) : "";
+	obj *x = O(challenge(e, "<PersonalizationChallenge><DeviceID>%s</DeviceID><Nonce>%s</Nonce></PersonalizationChallenge>", n));
+	jclass k = (*e)->FindClass(e, "android/util/Base64");
+	jbyteArray b = (*e)->NewByteArray(e, strlen(x->data));
+	jstring s;
+	const char *v;
+	if (nonce)
+		(*e)->ReleaseStringUTFChars(e, nonce, n);
+	(*e)->SetByteArrayRegion(e, b, 0, strlen(x->data), (jbyte *)x->data);
+	s = (*e)->CallStaticObjectMethod(e, k, (*e)->GetStaticMethodID(e, k, "encodeToString", "([BI)Ljava/lang/String;"), b, 2);
+	v = (*e)->GetStringUTFChars(e, s, NULL);
+	snprintf(x->data, sizeof x->data, "%s", v);
+	(*e)->ReleaseStringUTFChars(e, s, v);
+	return (jlong)(intptr_t)x;
+}
+
+JNIEXPORT jstring FN(DxChallengeController_1getChallenge)(JNIEnv *e, jclass c, jlong h)
+{
+	return (*e)->NewStringUTF(e, O(h)->data);
+}
+
+/* The white list: the file whitelist, one entry a line; its handle is the client's. */
+
+JNIEXPORT jlong FN(IDxDrmCoreClient_1GetWhiteList)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return h;
+}
+
+/* Reads the entries in order: the index of the one equal to find, or the index-th one (from 0)
+ * into entry with its index; -1 when there is none. Without either (index -1), the count. */
+static long whitelist(JNIEnv *e, long index, const char *find, char *entry)
+{
+	char p[1200];
+	long n = 0;
+	FILE *f = fopen(path(e, "whitelist", p), "r");
+	while (f && fgets(entry, 2048, f)) {
+		entry[strcspn(entry, "\n")] = 0;
+		if (find ? !strcmp(entry, find) : n == index) {
+			fclose(f);
+			return n;
+		}
+		n++;
+	}
+	if (f)
+		fclose(f);
+	return find || index >= 0 ? -1 : n;
+}
+
+JNIEXPORT jboolean FN(IDxWhiteList_1Contains)(JNIEnv *e, jclass c, jlong h, jobject o, jstring url)
+{
+	char entry[2048];
+	const char *u = (*e)->GetStringUTFChars(e, url, NULL);
+	long i = whitelist(e, -1, u, entry);
+	(*e)->ReleaseStringUTFChars(e, url, u);
+	return i >= 0;
+}
+
+JNIEXPORT jint FN(IDxWhiteList_1Add)(JNIEnv *e, jclass c, jlong h, jobject o, jstring url)
+{
+	char p[1200];
+	const char *u;
+	FILE *f;
+	if (FN(IDxWhiteList_1Contains)(e, c, h, o, url))
+		return OK;
+	u = (*e)->GetStringUTFChars(e, url, NULL);
+	f = fopen(path(e, "whitelist", p), "a");
+	fprintf(f, "%s\n", u);
+	fclose(f);
+	(*e)->ReleaseStringUTFChars(e, url, u);
+	return OK;
+}
+
+JNIEXPORT jlong FN(IDxWhiteList_1GetCount)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	char entry[2048];
+	return whitelist(e, -1, NULL, entry);
+}
+
+JNIEXPORT jstring FN(IDxWhiteList_1GetAt)(JNIEnv *e, jclass c, jlong h, jobject o, jlong index)
+{
+	char entry[2048];
+	return index >= 0 && whitelist(e, index, NULL, entry) == index ? (*e)->NewStringUTF(e, entry) : NULL;
+}
+
+/* Local personalization: the library has copied provisioning.dat into the folder it passes; a
+ * non-empty one personalizes the device (the mark kept with the other state). */
+JNIEXPORT void JNICALL Java_com_brivolor_drmdlc_api_DxDrmDlcJniWrapper_PerformLocalPersonalization(JNIEnv *e, jclass c, jstring folder)
+{
+	char p[1200];
+	const char *d = (*e)->GetStringUTFChars(e, folder, NULL);
+	FILE *f;
+	snprintf(p, sizeof p, "%s/provisioning.dat", d);
+	f = fopen(p, "rb");
+	if (f && fgetc(f) != EOF)
+		touch(e, "personalized");
+	if (f)
+		fclose(f);
+	(*e)->ReleaseStringUTFChars(e, folder, d);
 }

@@ -21,4 +21,8 @@ public class VOOSMPInitParam {
 	public void setContext(Context context) {
 		mContext = context;
 	}
+
+	public Context getContext() {
+		return mContext;
+	}
 }

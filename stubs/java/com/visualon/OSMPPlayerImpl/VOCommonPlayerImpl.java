@@ -5,15 +5,20 @@
  * answers VO_OSMP_SRC_CB_OPEN_FINISHED on the main looper; start, pause, stop and setPosition run
  * a clock taken from SystemClock.uptimeMillis, the first start after open sends
  * VO_OSMP_CB_VIDEO_RENDER_START and the end of the content VO_OSMP_CB_PLAY_COMPLETE.
- * It decodes nothing and grants no DRM rights.
+ * It decodes nothing and grants no DRM rights: once a DRM library is set, a local file that the DRM
+ * library (com.brivolor.drmdlc) finds protected without a valid right cannot be decrypted, so its
+ * open ends in VO_OSMP_SRC_CB_DRM_FAIL.
  */
 package com.visualon.OSMPPlayerImpl;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.brivolor.drmdlc.api.DxDrmDlc;
+import com.brivolor.drmdlc.api.IDxDrmDlc;
 import com.visualon.OSMPPlayer.VOCommonPlayer;
 import com.visualon.OSMPPlayer.VOCommonPlayerAssetSelection.VOOSMPAssetProperty;
 import com.visualon.OSMPPlayer.VOCommonPlayerListener;
@@ -44,6 +49,8 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 	/** Position when the clock last started, paused or seeked, and the time it started. */
 	private long mBase = 0;
 	private long mStartedAt = 0;
+	private Context mContext;
+	private String mDrmLibrary;
 
 	private final Runnable mComplete = new Runnable() {
 		public void run() {
@@ -70,11 +77,23 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 	}
 
 	public VO_OSMP_RETURN_CODE init(VO_OSMP_PLAYER_ENGINE playEngine, VOOSMPInitParam initParam) {
+		mContext = initParam.getContext();
 		return OK;
 	}
 
 	public VO_OSMP_RETURN_CODE setDRMLibrary(String libName, String apiName) {
+		mDrmLibrary = libName;
 		return OK;
+	}
+
+	/** Whether the DRM library lets a local file be decrypted: a plain file, or a protected one with a valid right. */
+	private boolean decryptable(String path) {
+		try {
+			IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(mContext);
+			return !drm.isDrmContent(path) || drm.verifyRights(path);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** A local path must name a readable file; anything with a scheme is taken as a stream. */
@@ -82,6 +101,11 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 		File file = new File(url);
 		if (!url.contains("://") && !file.canRead())
 			return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN;
+		if (mDrmLibrary != null && !url.contains("://") && !decryptable(url)) {
+			mOpened = false;
+			post(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DRM_FAIL);
+			return OK;
+		}
 		mDuration = url.contains("://") ? STREAM_DURATION : file.length() / BYTES_PER_MS;
 		mBase = 0;
 		mOpened = true;

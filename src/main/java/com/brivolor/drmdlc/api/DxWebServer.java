@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -11,11 +12,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.AccessControlException;
 
 /**
  * Local HTTP server for protected content. A GET for http://127.0.0.1:port/path/of/file is
  * answered with the decrypted content of that file, read through DxPlayReadyStreamedConverter;
- * a "Range: bytes=start-[end]" header gives a 206 reply for that part. It listens on the loopback
+ * a "Range: bytes=start-[end]" header gives a 206 reply for that part, and a protected file without
+ * a valid right a 403. It listens on the loopback
  * interface only, on a port the system picks; the address is logged on start. Each request runs on
  * its own thread and closes its connection.
  */
@@ -61,6 +64,20 @@ class DxWebServer implements Runnable {
 		}
 	}
 
+	/** The converter writes whole segments from the range's start on; only the range's bytes go out. */
+	private static OutputStream limited(OutputStream out, final long length) {
+		return new FilterOutputStream(out) {
+			private long left = length;
+
+			@Override
+			public void write(byte[] b, int off, int len) throws IOException {
+				len = (int) Math.min(len, left);
+				left -= len;
+				out.write(b, off, len);
+			}
+		};
+	}
+
 	private void serve(Socket socket) {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
@@ -73,11 +90,18 @@ class DxWebServer implements Runnable {
 				}
 			}
 
-			OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+			OutputStream out = new BufferedOutputStream(socket.getOutputStream()), body = out;
 			DxPlayReadyStreamedConverter converter = new DxPlayReadyStreamedConverter();
-			boolean opened = converter.Init(URLDecoder.decode(request[1], "UTF-8"));
+			boolean opened = false, locked = false;
+			try {
+				opened = converter.Init(URLDecoder.decode(request[1], "UTF-8"));
+			} catch (AccessControlException e) {
+				locked = true;
+			}
 			String head;
-			if (!opened) {
+			if (locked) {
+				head = "HTTP/1.1 403 Forbidden\r\nContent-Length: 0";
+			} else if (!opened) {
 				head = "HTTP/1.1 404 Not Found\r\nContent-Length: 0";
 			} else if (range != null) {
 				int size = converter.getFileSize();
@@ -85,6 +109,7 @@ class DxWebServer implements Runnable {
 				int start = Integer.parseInt(range.substring(0, dash));
 				int end = dash + 1 < range.length() ? Integer.parseInt(range.substring(dash + 1)) : size - 1;
 				converter.setRange(start, end);
+				body = limited(out, end - start + 1);
 				head = "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + start + "-" + end + "/" + size
 						+ "\r\nContent-Length: " + (end - start + 1);
 			} else {
@@ -93,7 +118,7 @@ class DxWebServer implements Runnable {
 			out.write((head + "\r\nContent-Type: video/mp4\r\nAccept-Ranges: bytes\r\nConnection: close\r\n\r\n")
 					.getBytes("ISO-8859-1"));
 			if (opened && !request[0].equals("HEAD")) {
-				converter.ConvertAndWriteData(out);
+				converter.ConvertAndWriteData(body);
 			}
 			out.flush();
 		} catch (Exception e) {

@@ -8,23 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 import android.util.Log;
 
 import com.brivolor.drmdlc.api.exceptions.DrmGeneralFailureException;
 import com.brivolor.drmdlc.api.exceptions.DrmInvalidFormatException;
 import com.brivolor.drmdlc.api.exceptions.DrmNotProtectedException;
+import com.brivolor.vodx.VODXPlayerImpl;
+import com.talriza.Device;
+import com.visualon.OSMPPlayer.VOCommonPlayerListener;
+import com.visualon.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID;
+import com.visualon.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_SYNC_EVENT_ID;
+import com.visualon.OSMPPlayer.VOOSMPInitParam;
+import com.visualon.OSMPPlayer.VOOSMPOpenParam;
+import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_PLAYER_ENGINE;
+import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
+import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FLAG;
+import com.visualon.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FORMAT;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,32 +48,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The DRM library's public API (jobs 49-50) over the native stand-in: each purpose a caller has for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DrmApiJobsTest {
 	private final Application ctx = RuntimeEnvironment.getApplication();
 
-	/** GET of a path on the newest web server this app started (it logs its address); null when it closes without a reply. */
-	private static String get(String path) throws Exception {
+	/** All a GET of a path on the newest web server this app started (it logs its address) gets until the server closes, with the header lines given. */
+	private static String get(String path, String headers) throws Exception {
 		String base = null;
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("DxWebServer")) {
 			base = l.msg.startsWith("serving on ") ? l.msg.substring(11) : base;
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL(base + path.substring(1)).openConnection();
-		try {
-			if (c.getResponseCode() != 200) {
-				return c.getResponseCode() + "";
-			}
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) >= 0;) {
-				out.write(b);
-			}
-			return out.toString("UTF-8");
-		} catch (IOException e) {
+		URL url = new URL(base);
+		Socket s = new Socket(url.getHost(), url.getPort());
+		s.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: " + url.getHost() + "\r\n" + headers + "\r\n").getBytes("UTF-8"));
+		InputStream in = s.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;) {
+			out.write(b);
+		}
+		s.close();
+		return out.toString("UTF-8");
+	}
+
+	/** The body of a 200 reply to a GET of a path on the web server, else its status code; null when it closes without a reply. */
+	private static String get(String path) throws Exception {
+		String reply = get(path, "");
+		if (reply.isEmpty()) {
 			return null;
 		}
+		return reply.startsWith("HTTP/1.1 200 ") ? reply.substring(reply.indexOf("\r\n\r\n") + 4) : reply.substring(9, 12);
 	}
 
 	@Test
@@ -113,16 +134,114 @@ public class DrmApiJobsTest {
 	@Test
 	public void theWebServerServesProtectedContentOnlyWithAValidRight() throws Exception {
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
-		String movie = write("m4.mp4", "DXDRM1 M4\nthe pictures");
+		StringBuilder pictures = new StringBuilder();
+		for (int i = 0; i < 1224; i++) {
+			pictures.append((char) ('a' + i % 26));
+		}
+		String movie = write("m4.mp4", "DXDRM1 M4\n" + pictures);
 		Robolectric.buildService(DxWebServerService.class).create().get().onBind(new Intent(ctx, DxWebServerService.class));
-		assertNull(get(movie));
+		assertEquals("403", get(movie));
 		drm.acquireRights(movie, key("M4"), null);
 		drm.performSecClockSet();
-		assertEquals("the pictures", get(movie));
+		assertEquals(pictures.toString(), get(movie));
+		String part = get(movie, "Range: bytes=100-199\r\n");
+		assertTrue(part, part.startsWith("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 100-199/1224\r\nContent-Length: 100\r\n"));
+		assertEquals(pictures.substring(100, 200), part.substring(part.indexOf("\r\n\r\n") + 4));
 
 		Robolectric.setupContentProvider(DxWebServerProvider.class);
 		assertEquals("404", get(write("plain.mp4", "the pictures")));
-		assertEquals("the pictures", get(movie));
+		assertEquals(pictures.toString(), get(movie));
+	}
+
+	@Test
+	public void challengesNameTheDeviceAndContentTheWhiteListIsKeptAndPersonalizationCanBeLocal() throws Exception {
+		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "robotab");
+		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
+		String movie = write("m5.mp4", "DXDRM1 M5\n0123");
+		String licence = "<LicenseChallenge><DeviceID>robotab</DeviceID><ContentID>M5</ContentID></LicenseChallenge>";
+		assertEquals(licence, drm.generateLicenseChallengeFromContent(movie).getChallenge());
+		assertEquals(licence, drm.generateLicenseChallengeFromDrmHeader(Base64.encodeToString("DXDRM1 M5\n".getBytes("UTF-8"), Base64.NO_WRAP)).getChallenge());
+		assertEquals(licence, drm.generateChallengeFromInitiator(key("M5")).getChallenge());
+		assertEquals("<PersonalizationChallenge><DeviceID>robotab</DeviceID><Nonce>n1</Nonce></PersonalizationChallenge>",
+				new String(drm.generatePersonalizationChallenge("n1", "https://perso.purpledrm.com/PersoServer/Personalization").getPersonalizationChallenge(), "UTF-8"));
+		assertTrue(drm.generateSecClockChallenge().getChallenge().startsWith("<SecClockChallenge><DeviceID>robotab</DeviceID><Time>"));
+		try {
+			drm.generateLicenseChallengeFromContent(write("plain.mp4", "0123"));
+			fail();
+		} catch (DrmGeneralFailureException e) {
+		}
+
+		DxWhiteList.add("https://a.example/");
+		DxWhiteList.add("https://b.example/");
+		DxWhiteList.add("https://a.example/");
+		assertTrue(DxWhiteList.contains("https://b.example/"));
+		assertFalse(DxWhiteList.contains("https://c.example/"));
+		assertArrayEquals(new String[] {"https://a.example/", "https://b.example/"}, DxWhiteList.getItems());
+
+		assertFalse(drm.personalizationVerify());
+		drm.getDebugInterface().setClientSideTestPersonalization(true);
+		drm.performPersonalization("myapp", "https://perso.purpledrm.com/PersoServer/Personalization", "{}");
+		drm.getDebugInterface().setClientSideTestPersonalization(false);
+		assertTrue(drm.personalizationVerify());
+	}
+
+	@Test
+	public void protectedContentIsImportedFromABufferAndAUrl() throws Exception {
+		Device.prepare(false, ConnectivityManager.TYPE_WIFI);
+		File download = new File(Environment.getExternalStorageDirectory(), "download");
+		ShadowStatFs.registerStats(download, 1000, 1000, 1000);
+		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
+		String stored = DxDrmClient.getDxDrmClient().importDrmObject(ctx, "DXDRM1 M6\n0123".getBytes("UTF-8"));
+		assertEquals("DXDRM1 M6\n0123", new String(Files.readAllBytes(new File(stored).toPath()), "UTF-8"));
+		assertTrue(drm.isDrmContent(stored));
+
+		drm.importDrmObject(Uri.parse("http://cdn.tvportal.example/content/m103_sd.mp4"));
+		drm.executeInitiator("http://cdn.tvportal.example/content/m103_sd.mp4");
+		String[] names = download.list();
+		Arrays.sort(names);
+		assertEquals("[M6.pyv, m103_sd.mp4, m103_sd_1.mp4]", Arrays.toString(names));
+		assertEquals(new File(download, "M6.pyv").getPath(), stored);
+		for (String name : new String[] {"m103_sd.mp4", "m103_sd_1.mp4"}) {
+			File f = new File(download, name);
+			assertEquals(900000, f.length());
+			assertTrue(drm.isDrmContent(f.getPath()));
+			assertFalse(drm.verifyRights(f.getPath()));
+		}
+	}
+
+	@Test
+	public void thePlayerRefusesAProtectedFileUntilItsRightIsAcquired() throws Exception {
+		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
+		String movie = write("m7.mp4", "DXDRM1 M7\n0123");
+		final List<VO_OSMP_CB_EVENT_ID> events = new ArrayList<VO_OSMP_CB_EVENT_ID>();
+		VODXPlayerImpl player = new VODXPlayerImpl();
+		VOOSMPInitParam init = new VOOSMPInitParam();
+		init.setLibraryPath(ctx.getFilesDir().getParent() + "/lib/");
+		init.setContext(ctx);
+		assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, player.init(VO_OSMP_PLAYER_ENGINE.VO_OSMP_VOME2_PLAYER, init));
+		player.setOnEventListener(new VOCommonPlayerListener() {
+			public VO_OSMP_RETURN_CODE onVOEvent(VO_OSMP_CB_EVENT_ID id, int p1, int p2, Object o) {
+				events.add(id);
+				return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+			}
+
+			public VO_OSMP_RETURN_CODE onVOSyncEvent(VO_OSMP_CB_SYNC_EVENT_ID id, int p1, int p2, Object o) {
+				return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+			}
+		});
+		player.open(movie, VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC, VO_OSMP_SRC_FORMAT.VO_OSMP_SRC_AUTO_DETECT, new VOOSMPOpenParam());
+		player.start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DRM_FAIL), events);
+
+		events.clear();
+		drm.performSecClockSet();
+		drm.acquireRights(movie, key("M7"), null);
+		player.open(movie, VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC, VO_OSMP_SRC_FORMAT.VO_OSMP_SRC_AUTO_DETECT, new VOOSMPOpenParam());
+		player.start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START,
+				VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE), events);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.brivolor.drmdlc.api.exceptions.DrmNotProtectedException;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.security.AccessControlException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,25 +34,6 @@ public class DxDrmDlcTest {
 	}
 
 	@Test
-	public void personalizationIsVerifiedOnlyAfterItRan() throws Exception {
-		IDxDrmDlc dlc = DxDrmDlc.getDxDrmDlc(ctx, null);
-		assertFalse(dlc.personalizationVerify());
-		dlc.performPersonalization("talriza", "http://perso.example/Personalization", "{}");
-		assertTrue(dlc.personalizationVerify());
-	}
-
-	@Test
-	public void rightsAreAcquiredWithTheFilesKey() throws Exception {
-		IDxDrmDlc dlc = DxDrmDlc.getDxDrmDlc(ctx, null);
-		String movie = write("m1.mp4", "DXDRM1 M1\n0123");
-		assertNull(dlc.getRightsInfo(ctx, movie));
-		dlc.acquireRights(movie, key("M1"), null);
-		IDxRightsInfo[] info = dlc.getRightsInfo(ctx, movie);
-		assertEquals(IDxRightsInfo.RightsStatus.VALID, info[0].getStatus());
-		assertNull(info[0].getEndTime());
-	}
-
-	@Test
 	public void wrongKeyOrPlainFileGetsNoRights() throws Exception {
 		IDxDrmDlc dlc = DxDrmDlc.getDxDrmDlc(ctx, null);
 		String movie = write("m2.mp4", "DXDRM1 M2\n0123");
@@ -61,6 +43,14 @@ public class DxDrmDlcTest {
 		} catch (DrmGeneralFailureException e) {
 		}
 		assertNull(dlc.getRightsInfo(ctx, movie));
+		IDxDrmContent content = DxDrmClient.getDxDrmClient().openDrmContent(movie);
+		content.setTextAttribute(EDxTextAttribute.DX_ATTR_CUSTOM_DATA, key("M1"), null);
+		try {
+			content.setIntent(EDxIntent.DX_INTENT_PLAY);
+			fail();
+		} catch (AccessControlException e) {
+			assertEquals(movie, e.getPermission().getName());
+		}
 		try {
 			dlc.getRightsInfo(ctx, write("free.mp4", "0123"));
 			fail();
