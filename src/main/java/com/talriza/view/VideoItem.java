@@ -196,7 +196,7 @@ public class VideoItem extends LinearLayout {
 				AsyncTaskHelper.sendLog(context, "VideoStore",
 						vod.getMainCategory(), "VideoStore/" + vod.getMainCategory() + "/" + vod.getTitle());
 
-				if(catInternalName.equals("Recommended") &&
+				if(catInternalName.equals("Movies For You") &&
 						Constants.RECOMMENDED_VOD_IDS.indexOf(vod.getItemID()) > -1) {
 					// send to log : JinniRecommendedList/TitleClicked
 					AsyncTaskHelper.sendVideoLog(context, vod.getItemID(),

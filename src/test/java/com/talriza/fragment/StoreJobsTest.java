@@ -187,6 +187,8 @@ public class StoreJobsTest {
 		assertTrue(CommUtils.getPreference(a, 3));
 		a.onBackPressed();
 		await(() -> texts(shelf("Movies For You"), R.id.scroll_item_title).equals(FOR_YOU));
+		((View) findText(shelf("Movies For You"), "Harbour Lights").getParent()).findViewById(R.id.scroll_item_img).performClick();
+		await(() -> logged("m101", "JinniRecommendedList"));
 	}
 
 	// ---- the rules the jobs rest on
