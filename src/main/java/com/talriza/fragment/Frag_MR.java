@@ -79,10 +79,11 @@ public class Frag_MR extends iFragment {
 
 	private void init() {
 		// Cleared before it is replaced, since the adapter from the last load may still hold this
-		// same list.
+		// same list; that adapter is dropped, so an empty load leaves no rows.
 		if (downloadTasks != null) {
 			downloadTasks.clear();
 		}
+		listView.setAdapter(null);
 		db.open();
 		downloadTasks = db.getDownloadTasks();
 		db.close();

@@ -281,6 +281,8 @@ public class DownloadJobsTest {
 		assertTrue(Device.waitUntil(() -> "R".equals(task("m105_hd").getStatus()), 15000));
 		assertFalse(file("m105_hd").exists());
 		assertTrue(logged("DownloadDeleted", "1"));
+		assertTrue(Device.waitUntil(() -> ((ListView) t.findViewById(R.id.mr_list)).getCount() == 0, 3000));
+		assertEquals(str(R.string.err_msg04), text(t.getWindow().getDecorView(), R.id.mr_msg));
 		for (VODType v : Constants.VOD_TYPE_LIST) {
 			assertTrue(!v.getItemID().equals("m105_hd") || v.getValidForAccess().equals("N"));
 		}
