@@ -111,7 +111,7 @@ public class AccountJobsTest {
 		menu(t, R.id.history);
 		View row = row(showing(t, "Purchase History"), "The Quiet Orchard");
 		assertNotNull(find(row, "Promo Credit"));
-		assertNotNull(find(row, "$0.0"));
+		assertNotNull(find(row, "$0.00"));
 		click(row, "Report Error");
 		String trnID = text(showing(t, "Submit"), R.id.feedback_trans_id);
 		assertEquals(SENT, sendReport(t, 2));

@@ -1,5 +1,7 @@
 package com.talriza.bean;
 
+import com.talriza.util.Constants;
+
 /**
  * The Class Transaction.
  * One row of the purchase history.
@@ -73,8 +75,9 @@ public class Transaction {
 		this.paymentMode = paymentMode;
 	}
 
-	public double getItemPrice() {
-		return itemPrice;
+	/** The price with two decimals, as the app shows prices. */
+	public String getItemPrice() {
+		return Constants.DECIMAL_FORMAT1.format(itemPrice);
 	}
 
 	public void setItemPrice(double itemPrice) {
