@@ -541,7 +541,7 @@ public class FragmentCommonTV extends iFragment
 			programsLayout.addView(pLayout, layoutParams);
 
 			final EPGViewPhone epgView = new EPGViewPhone(context, channel,
-					4800, epgViewHeight);
+					4800, epgViewHeight, DateProcess.getStartTime(currentTimeStage));
 			FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
 					4800, epgViewHeight);
 			layoutParams2.setMargins(0, 0, 0, marginBottom);

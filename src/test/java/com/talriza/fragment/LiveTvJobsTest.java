@@ -34,6 +34,7 @@ import com.talriza.util.DBAdapter;
 import com.talriza.view.ActionDialog;
 import com.talriza.view.tvchannels.EPGViewPhone;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -104,6 +105,23 @@ public class LiveTvJobsTest {
 		rows.getChildAt(0).performClick();
 		Channel watched = (Channel) startedPlayer().getSerializableExtra("TVPackage");
 		assertEquals("http://cdn.tvportal.example/live/MET1.m3u8", watched.getContentURL());
+	}
+
+	/** Rule: each programme stands at its time, the first drawn from the stage's start (Metro Two's 12:00-20:00 quiz at 18:00). */
+	@Test
+	public void guideRowsPlaceEachProgrammeAtItsTime() throws Exception {
+		liveTv();
+		app.findViewById(R.id.list_top).performClick();
+		guideRows();
+		for (int stage = Arrays.asList(STAGE_LABELS).indexOf(child(app.findViewById(R.id.programTimeStage), 0)); stage < 4; assertStage(++stage)) {
+			pull(false);
+		}
+		EPGViewPhone metroTwo = (EPGViewPhone) ((ViewGroup) ((ViewGroup) ((ViewGroup) app.findViewById(R.id.programListView)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+		metroTwo.draw(new Canvas(Bitmap.createBitmap(4800, 10, Bitmap.Config.ARGB_8888)));
+		tap(metroTwo, 1000);	// 19:15, at 800 px an hour
+		assertEquals("Quiz Time\n" + clock(12) + " - " + clock(20), dialogText());
+		tap(metroTwo, 2000);	// 20:30
+		assertEquals("Variety Night\n" + clock(20) + " - " + clock(24), dialogText());
 	}
 
 	/** Rules: a stage is six hours of the day in GMT+8; pulls move within the day's four; each stage is fetched once. */

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 
 import com.talriza.R;
@@ -43,6 +42,7 @@ public class EPGViewPhone extends View {
     private android.graphics.Rect border;
     private boolean highlight;
     private boolean blnInterrupt = false;
+    private Date startTime;
 
     public static class Stage {
 
@@ -128,8 +128,9 @@ public class EPGViewPhone extends View {
         return this.parentView;
     }
 
-    public EPGViewPhone(Context context, Channel channel, int w, int h) {
+    public EPGViewPhone(Context context, Channel channel, int w, int h, Date startTime) {
         super(context);
+        this.startTime = startTime;
         this.context = context;
         this.w = w;
         this.h = h;
@@ -167,18 +168,11 @@ public class EPGViewPhone extends View {
 
             int dura = prog.getShowDuration() / 60;
 
-            // The first programme may have started before the row's start time. With a 60-minute
-            // show starting at :20, dura becomes 60 - 60 + 20 = 20 minutes. This assumes the row
-            // begins on the hour after the show starts.
-            if (i == 0) {
-
-                Date date1 = prog.getShowTime();
-                int min = date1.getMinutes();
-
-                Log.v("testtime", "time = " + min + "duration = " + dura);
-                if (min != 0)
-                    dura = dura - 60 + min;
-            }
+            // The first programme is drawn from the row's start time to its end, so each programme
+            // stands at its time: a show from 12:00 to 20:00 in the row from 18:00 gives 120 minutes.
+            // floorDiv, as the start time keeps the milliseconds of the moment it was made.
+            if (i == 0)
+                dura -= Math.floorDiv(startTime.getTime() - prog.getShowTime().getTime(), 60000L);
 
             boolean blnLongerThanOneHour = (dura >= 8) ? true : false;
             float facter = ((float) dura / (float) 30);
