@@ -753,7 +753,7 @@ public class BackendServer {
 			}
 			out.put(o("packageID", pk.getInt("packageID"), "packageName", pk.getString("packageName"),
 					"description", pk.getString("description"), "billingDescription", pk.getString("billingDescription"),
-					"expiryViewDate", sub == null ? "" : format("MM/dd/yyyy hh:mm:ss a", sub.expiry), "validForAccess", valid ? "Y" : "N",
+					"expiryViewDate", sub == null ? pk.optString("expiryViewDate") : format("MM/dd/yyyy hh:mm:ss a", sub.expiry), "validForAccess", valid ? "Y" : "N",
 					"preExpiryState", sub != null && sub.expiry - now < 3 * DAY ? "Y" : "N", "chargeCode", pk.getString("chargeCode"),
 					"promoMsg", pk.getString("promoMsg"), "channels", channels, "pymtOptions", options));
 		}

@@ -67,7 +67,7 @@ public class LiveTvJobsTest {
 		assertEquals("Metro One", text(free, R.id.channel_title));
 		assertEquals(SHOWS[show(hourNow())], text(free, R.id.channel_ShowTitle));
 		assertTrue(text(free, R.id.channel_ShowTime).contains(" - "));
-		assertTrue(text(free, R.id.channel_expiry_date).startsWith("Available for viewing until "));
+		assertEquals("Available for viewing until 31 Dec 2030 11:59 PM", text(free, R.id.channel_expiry_date));
 		assertEquals("WATCH", text(free, R.id.channel_watch2));
 		assertTrue(free.findViewById(R.id.channel_report).isShown());
 		assertEquals("Arena Sports", text(paid, R.id.channel_title));
