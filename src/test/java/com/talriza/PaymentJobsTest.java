@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.talriza.backend.BackendServer;
@@ -156,6 +158,30 @@ public class PaymentJobsTest {
 		assertEquals(newNEXPlayer.class.getName(), player.getComponent().getClassName());
 		Channel ch = (Channel) player.getSerializableExtra(TVPackage.class.getSimpleName());
 		assertTrue(ch.getContentURL().endsWith("/live/ARN1.m3u8"));
+		assertEquals("Credit Card", lastPaymentMode());
+	}
+
+	/** Jobs 22, 23 for Kids & Movies: each of its passes is offered, and the 30-day one is paid by card. */
+	@Test
+	public void subscribeToEachPassByCard() throws Exception {
+		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);
+		BackendServer.approvePayments(true);
+		s.app.getSupportActionBar().getTabAt(1).select();
+		s.await("Arena Sports");
+		ListView list = (ListView) s.app.findViewById(R.id.list_list);
+		list.setSelection(list.getCount() - 1);
+		View row = s.await("Cinema Two");
+		while (row.findViewById(R.id.channel_watch) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.channel_watch).performClick();
+		s.await("7 Days ($2.50)");
+		s.tap("30 Days ($6.90)");
+		s.tap("Credit Card");
+		s.await("$ 6.90 Charged to your credit card");
+		s.tap("Next");
+		s.payByCard("Tan Ah Kow", CARD, "123", EXPIRY, "91234567");
+		s.await("Subscription complete");
 		assertEquals("Credit Card", lastPaymentMode());
 	}
 
