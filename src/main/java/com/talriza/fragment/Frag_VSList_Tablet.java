@@ -483,9 +483,10 @@ public class Frag_VSList_Tablet extends iFragment {
 	}
 
 	private void initGridView(Category category) {
-		// An empty result shows the message and leaves the previous grid adapter in place.
+		// An empty result shows the message over an empty grid.
 		if (vods == null || vods.size() == 0) {
 			vMsg.setText(R.string.err_msg03);
+			vMovies.setAdapter(null);
 		} else {
 			vMsg.setText(null);
 			VSGridAdapterTab gridAdapter = new VSGridAdapterTab(db, vods,

@@ -203,6 +203,8 @@ public class StoreJobsTest {
 		category("Kids");
 		await(() -> texts(body(), R.id.vod_title).equals(Arrays.asList("Pip and the Paper Kite")));
 		assertEquals("Cartoons", text(a.findViewById(R.id.list_title)));
+		category("Stories");	// a category with no titles
+		await(() -> a.getString(R.string.err_msg03).equals(text(a.findViewById(R.id.list_msg))) && texts(body(), R.id.vod_title).isEmpty());
 		category("All Movies");
 		await(() -> texts(body(), R.id.vod_title).equals(Arrays.asList("Harbour Lights", "Iron Meridian", "The Quiet Orchard", "Laugh Track", "Deep Current")));
 	}
