@@ -3,14 +3,26 @@
  * com.brivolor.drmdlc.api.DxDrmCoreJNI and DxNativeSpUtils), plus the two natives of
  * com.brivolor.vodx.VODXPlayerImpl. Only the natives the paths of the app and of the library's
  * public API reach are here.
- * Protected content is a file starting with the line "DXDRM1 <contentID>" (CONTRACTS.md); other
- * files are not recognised. No network: the import streams complete locally.
+ * Protected content is a file starting with the line "DXDRM1 <contentID> <licence URL>" (CONTRACTS.md),
+ * as the backend replacement serves it; a header without the URL is read too (its rights then come
+ * only from a silent URL). Other files are not recognised.
+ * Personalization and rights acquisition go to their servers through the library's own HTTP code:
+ * their streams answer the first Finish with DX_HTTP_REQUEST_IS_AVAILABLE and hand out an
+ * IDxHttpRequest (the stream itself), a POST with the body
+ *   <Personalization><DeviceID>id</DeviceID><AppVersion>v</AppVersion><SessionID>s</SessionID></Personalization>
+ * to the URL given to performPersonalization, or
+ *   <LicenceRequest><DeviceID>id</DeviceID><Content>contentID</Content>custom data</LicenceRequest>
+ * to the silent URL if one was set, else to the file's licence URL (id is the device id, values go
+ * as given). The library sends it, passes the HTTP status to HandleHTTPResult (anything but 200 is a
+ * refusal) and feeds the reply back through AddBuffer; the next Finish succeeds only on the reply
+ * <Personalized><DeviceID>id</DeviceID></Personalized>, or
+ * <Licence><DeviceID>id</DeviceID><Content>contentID</Content></Licence>. The clock and content
+ * import streams complete locally.
  * State is kept in the app's private folder app_DxDrm (Context.getDir("DxDrm"), where the Java side
  * writes DxDrmConfig.txt), found through the current Application since no call passes a path:
- *   personalized  exists once performPersonalization ran (its import stream finished);
+ *   personalized  exists once a personalization server accepted this device;
  *   clock         exists once the secure clock was synchronized;
- *   rights        one line "<contentID> <start ms>" per right acquired with custom data naming
- *                 that content id (<ContentID>X</ContentID>). Nothing is granted otherwise.
+ *   rights        one line "<contentID> <start ms>" per right a licence server granted this device.
  * Handles are malloc'd structs; a rights object handle is the handle of its content.
  * A protected file opened for reading (IDxDrmCoreFile) gives the bytes after its header line, and
  * only once the PLAY intent was set while the file has a valid right.
@@ -49,6 +61,10 @@ typedef struct {
 	FILE *f;		/* a file's content; an import's output */
 	long n;			/* a file's header length; bytes imported */
 	int play;
+	char url[1024];		/* a content's or stream's server URL */
+	char msg[4096];		/* a stream's request body, then the server's reply */
+	long len, at;		/* its length; the body's read position */
+	int sent;		/* the request was asked for */
 } obj;
 
 static obj client;
@@ -101,7 +117,7 @@ static void drop(JNIEnv *e, const char *name)
 	remove(path(e, name, p));
 }
 
-/* Reads the header line of a file: OK with the content id, FILE_ACCESS, NOT_RECOGNIZED, or
+/* Reads the header line of a file: OK with the content id (up to a space), FILE_ACCESS, NOT_RECOGNIZED, or
  * INVALID_FORMAT for a header without a content id. With kept, the file is left open there, after
  * its header line. */
 static int open_file(JNIEnv *e, jstring name, char *cid, FILE **kept)
@@ -120,6 +136,7 @@ static int open_file(JNIEnv *e, jstring name, char *cid, FILE **kept)
 	if (strncmp(line, "DXDRM1 ", 7))
 		return NOT_RECOGNIZED;
 	line[strcspn(line, "\r\n")] = 0;
+	line[7 + strcspn(line + 7, " ")] = 0;
 	strcpy(cid, line + 7);
 	return cid[0] ? OK : INVALID_FORMAT;
 }
@@ -224,6 +241,152 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1SynchronizeDrmTime)(JNIEnv *e, jclass c, jlo
 	return new_stream(e, out, CLOCK, NULL);
 }
 
+/* Server work: the personalization and rights-acquisition streams and their HTTP request. */
+
+#define HTTP_REQUEST_IS_AVAILABLE 32
+#define PERS_INVALID_MESSAGE 52
+#define PERS_SERVER_ERROR 53
+
+JNIEXPORT jstring JNICALL Java_com_brivolor_drmdlc_api_DxNativeSpUtils_GetDeviceUniqueID(JNIEnv *e, jclass c);
+
+/* A Java string ("" for null) copied into buf. */
+static char *text(JNIEnv *e, jstring s, char *buf, size_t n)
+{
+	const char *c;
+	buf[0] = 0;
+	if (s) {
+		c = (*e)->GetStringUTFChars(e, s, NULL);
+		snprintf(buf, n, "%s", c);
+		(*e)->ReleaseStringUTFChars(e, s, c);
+	}
+	return buf;
+}
+
+/* The licence URL in the header line of a protected file ("" when it names none). */
+static void licence_url(JNIEnv *e, jstring name, char *url, size_t n)
+{
+	char p[1200], line[1400] = "", *u;
+	FILE *f = fopen(text(e, name, p, sizeof p), "rb");
+	if (f) {
+		fgets(line, sizeof line, f);
+		fclose(f);
+	}
+	line[strcspn(line, "\r\n")] = 0;
+	u = strlen(line) > 7 ? strchr(line + 7, ' ') : NULL;
+	snprintf(url, n, "%s", u ? u + 1 : "");
+}
+
+/* Finish of a server stream: the first asks for its request to be sent, the next ends it by the reply. */
+static int answered(JNIEnv *e, obj *s)
+{
+	char id[300], want[700], p[1200];
+	FILE *f;
+	text(e, Java_com_brivolor_drmdlc_api_DxNativeSpUtils_GetDeviceUniqueID(e, NULL), id, sizeof id);
+	if (!s->sent) {
+		if (s->kind == ACQUIRE && !s->url[0])
+			return CANNOT_ACQUIRE_RIGHTS;
+		if (s->kind == PERSONALIZE)
+			snprintf(s->msg, sizeof s->msg, "<Personalization><DeviceID>%s</DeviceID>%s</Personalization>", id, s->data);
+		else
+			snprintf(s->msg, sizeof s->msg, "<LicenceRequest><DeviceID>%s</DeviceID><Content>%s</Content>%s</LicenceRequest>",
+				id, s->cid, s->data);
+		s->len = strlen(s->msg);
+		s->sent = 1;
+		return HTTP_REQUEST_IS_AVAILABLE;
+	}
+	s->msg[s->len] = 0;
+	if (s->kind == PERSONALIZE) {
+		snprintf(want, sizeof want, "<Personalized><DeviceID>%s</DeviceID></Personalized>", id);
+		if (strcmp(s->msg, want))
+			return PERS_INVALID_MESSAGE;
+		touch(e, "personalized");
+		return OK;
+	}
+	snprintf(want, sizeof want, "<Licence><DeviceID>%s</DeviceID><Content>%s</Content></Licence>", id, s->cid);
+	if (strcmp(s->msg, want))
+		return CANNOT_ACQUIRE_RIGHTS;
+	f = fopen(path(e, "rights", p), "a");
+	fprintf(f, "%s %lld\n", s->cid, now());
+	fclose(f);
+	return OK;
+}
+
+/* AddBuffer of a server stream: the reply, kept up to the size of msg. */
+static int reply(JNIEnv *e, obj *s, jbyteArray buf, jlong len, jlongArray consumed)
+{
+	jlong room = sizeof s->msg - 1 - s->len, n = len < room ? len : room;
+	(*e)->GetByteArrayRegion(e, buf, 0, (jsize)n, (jbyte *)s->msg + s->len);
+	s->len += n;
+	s->n += len;
+	(*e)->SetLongArrayRegion(e, consumed, 0, 1, &len);
+	return OK;
+}
+
+JNIEXPORT jint FN(IDxCoreImportStream_1GetHTTPRequest)(JNIEnv *e, jclass c, jlong h, jobject o, jobjectArray out)
+{
+	wrap(e, out, PKG "IDxHttpRequest", O(h), JNI_FALSE);
+	return OK;
+}
+
+/* Anything but 200 is the server's refusal; a 200 reply is not handled here but fed back. */
+JNIEXPORT jint FN(IDxCoreImportStream_1HandleHTTPResult)(JNIEnv *e, jclass c, jlong h, jobject o, jlong status, jbooleanArray handled)
+{
+	jboolean no = JNI_FALSE;
+	(*e)->SetBooleanArrayRegion(e, handled, 0, 1, &no);
+	O(h)->len = 0;
+	if (status != 200)
+		return O(h)->kind == PERSONALIZE ? PERS_SERVER_ERROR : CANNOT_ACQUIRE_RIGHTS;
+	return OK;
+}
+
+/* EDxHttpMethod 1 = DX_HTTP_METHOD_POST */
+JNIEXPORT jint FN(IDxHttpRequest_1GetHttpMethod)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return 1;
+}
+
+JNIEXPORT jstring FN(IDxHttpRequest_1GetHttpUrl)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return (*e)->NewStringUTF(e, O(h)->url);
+}
+
+JNIEXPORT jlong FN(IDxHttpRequest_1GetNumOfHttpHeaders)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return 1;
+}
+
+JNIEXPORT jint FN(IDxHttpRequest_1GetHttpHeader)(JNIEnv *e, jclass c, jlong h, jobject o, jlong i, jobject name, jobject value)
+{
+	jmethodID append = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, name), "append", "(Ljava/lang/String;)Ljava/lang/StringBuffer;");
+	if (i != 0)
+		return INVALID_FORMAT;
+	(*e)->CallObjectMethod(e, name, append, (*e)->NewStringUTF(e, "Content-Type"));
+	(*e)->CallObjectMethod(e, value, append, (*e)->NewStringUTF(e, "text/xml; charset=utf-8"));
+	return OK;
+}
+
+JNIEXPORT jlong FN(IDxHttpRequest_1GetHttpBodySize)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	return O(h)->len;
+}
+
+JNIEXPORT jint FN(IDxHttpRequest_1RestartHttpBody)(JNIEnv *e, jclass c, jlong h, jobject o)
+{
+	O(h)->at = 0;
+	return OK;
+}
+
+JNIEXPORT jint FN(IDxHttpRequest_1ReadHttpBody)(JNIEnv *e, jclass c, jlong h, jobject o, jbyteArray body)
+{
+	obj *s = O(h);
+	jsize n = (*e)->GetArrayLength(e, body);
+	if (n > s->len - s->at)
+		n = s->len - s->at;
+	(*e)->SetByteArrayRegion(e, body, 0, n, (jbyte *)s->msg + s->at);
+	s->at += n;
+	return OK;
+}
+
 /* Personalization */
 
 JNIEXPORT jlong FN(new_1CDxPersClientAPI)(JNIEnv *e, jclass c)
@@ -238,19 +401,23 @@ JNIEXPORT void FN(delete_1CDxPersClientAPI)(JNIEnv *e, jclass c, jlong h)
 JNIEXPORT jint FN(CDxPersClientAPI_1CreateImportStream)(JNIEnv *e, jclass c, jlong h, jobject o,
 	jstring appVersion, jstring sessionId, jstring url, jobjectArray out)
 {
-	return new_stream(e, out, PERSONALIZE, NULL);
+	obj s = { 0 };
+	char v[300], id[1000];
+	snprintf(s.data, sizeof s.data, "<AppVersion>%s</AppVersion><SessionID>%s</SessionID>",
+		text(e, appVersion, v, sizeof v), text(e, sessionId, id, sizeof id));
+	text(e, url, s.url, sizeof s.url);
+	return new_stream(e, out, PERSONALIZE, &s);
 }
 
-/* Import stream: completes in Finish, with no HTTP request, browser URL or user message. */
+/* Import stream: the server streams ask for their HTTP request in Finish; no browser URL or user message. */
 
 JNIEXPORT jint FN(IDxCoreImportStream_1Finish)(JNIEnv *e, jclass c, jlong h, jobject o)
 {
 	obj *s = O(h);
-	char tag[340], p[1200];
-	FILE *f;
-	if (s->kind == PERSONALIZE)
-		touch(e, "personalized");
-	else if (s->kind == CLOCK)
+	char p[1200];
+	if (s->kind == PERSONALIZE || s->kind == ACQUIRE)
+		return answered(e, s);
+	if (s->kind == CLOCK)
 		touch(e, "clock");
 	else if (s->kind == IMPORT) {
 		if (s->f) {
@@ -259,13 +426,6 @@ JNIEXPORT jint FN(IDxCoreImportStream_1Finish)(JNIEnv *e, jclass c, jlong h, job
 			snprintf(p, sizeof p, "%s.import", s->data);
 			rename(p, s->data);
 		}
-	} else {
-		snprintf(tag, sizeof tag, "<ContentID>%s</ContentID>", s->cid);
-		if (!strstr(s->data, tag))
-			return CANNOT_ACQUIRE_RIGHTS;
-		f = fopen(path(e, "rights", p), "a");
-		fprintf(f, "%s %lld\n", s->cid, now());
-		fclose(f);
 	}
 	return OK;
 }
@@ -331,6 +491,8 @@ JNIEXPORT jint FN(IDxCoreImportStream_1AddBuffer)(JNIEnv *e, jclass c, jlong h, 
 	obj *s = O(h);
 	char p[2060];
 	jbyte *b;
+	if (s->kind != IMPORT)
+		return reply(e, s, buf, len, consumed);
 	if (!s->data[0])
 		return DEST_FILE_NAME_REQUIRED;
 	b = (*e)->GetByteArrayElements(e, buf, NULL);
@@ -371,6 +533,7 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmContentByName_1_1SWIG_10)(JNIEnv *e, 
 		free(x);
 		return st;
 	}
+	licence_url(e, name, x->url, sizeof x->url);
 	wrap(e, out, PKG "IDxDrmCoreContent", x, JNI_TRUE);
 	return OK;
 }
@@ -469,7 +632,8 @@ JNIEXPORT jboolean FN(IDxDrmCoreFile_1IsEof)(JNIEnv *e, jclass c, jlong h, jobje
 	return feof(O(h)->f) != 0;
 }
 
-/* EDxTextAttribute 44 = DX_ATTR_CUSTOM_DATA; the other attributes are accepted and unused. */
+/* EDxTextAttribute 44 = DX_ATTR_CUSTOM_DATA, 17 = DX_ATTR_SILENT_URL (used instead of the file's licence URL);
+ * the other attributes are accepted and unused. */
 JNIEXPORT jint FN(IDxDrmCoreContent_1SetTextAttribute_1_1SWIG_10)(JNIEnv *e, jclass c, jlong h, jobject o,
 	jint attr, jstring value, jstring locale, jlong id)
 {
@@ -478,6 +642,8 @@ JNIEXPORT jint FN(IDxDrmCoreContent_1SetTextAttribute_1_1SWIG_10)(JNIEnv *e, jcl
 		v = (*e)->GetStringUTFChars(e, value, NULL);
 		snprintf(O(h)->data, sizeof O(h)->data, "%s", v);
 		(*e)->ReleaseStringUTFChars(e, value, v);
+	} else if (attr == 17) {
+		text(e, value, O(h)->url, sizeof O(h)->url);
 	}
 	return OK;
 }

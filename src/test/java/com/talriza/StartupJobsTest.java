@@ -279,6 +279,16 @@ public class StartupJobsTest {
 	}
 
 	@Test
+	public void drmPersonalizationRefusedAtStartLeavesTheDeviceRooted() throws Exception {
+		Device.prepare(true, WIFI);
+		BackendServer.revokeDevice("robotab");
+		TalriZa t = Device.startApp();
+		assertFalse(CommUtils.getPreference(t, 2));
+		assertFalse(new File(t.getDir("DxDrm", 0), "personalized").exists());
+		assertEquals("Rooted", videoLog("DeviceFirmwareType").getString("remarks"));
+	}
+
+	@Test
 	public void rentalsJoinTheDownloadQueue() throws Exception {
 		Device.prepare(false, WIFI);
 		bought("m104", "SD");

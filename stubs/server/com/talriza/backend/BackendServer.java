@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend servers (api/web/cdn.tvportal.example, app.vodstore.example, portal.example,
- * portal.example:8800 for push registration and the DRM personalization host): one small HTTP and HTTPS server on
+ * portal.example:8800 for push registration, the DRM personalization host and the DRM licence server that its protected
+ * files name, both of which the DRM library's core posts to): one small HTTP and HTTPS server on
  * ports 80, 443 and 8800 of the loopback address the hosts file gives the app's names (127.0.0.1) that answers every request the app makes (shared notes backend.md E1-E34 and its
  * section 4) in the formats of src/main/java/com/talriza/util/RESPONSE_FORMATS.md. The catalogue, categories, TV
  * packages and programme schedule come from stubs/backend.json; accounts, purchases, profiles and logs are kept while
@@ -56,6 +57,8 @@ public class BackendServer {
 	static final String DATA = System.getProperty("backend.data", "stubs/backend.json");
 	static final String KEYSTORE = System.getProperty("backend.keystore", "target/stub.p12");
 	static final String CDN = "http://cdn.tvportal.example";
+	/** The licence server named in the header of the protected files served here. */
+	public static final String LICENCE = "https://api.tvportal.example/DRM/Licence";
 	static final TimeZone SGT = TimeZone.getTimeZone("GMT+8");
 	static final long DAY = 24L * 3600 * 1000, NEVER = Long.MAX_VALUE;
 	static final String DECLINED = "Payment declined by the billing service.";
@@ -81,6 +84,10 @@ public class BackendServer {
 	/** Content downloads stall after this many bytes (-1: never), until let go; then they are cut off. */
 	private static volatile long stall = -1;
 	private static int counter;
+	/** The DRM keys GetURLXML issued: Token to content ID. */
+	private static final Map<String, String> issued = new HashMap<String, String>();
+	/** Devices the DRM personalization server refuses. */
+	private static final Set<String> revoked = new LinkedHashSet<String>();
 
 	static class Account {
 		String agreementFlag = "N", mobileNumber = "", atomicNumber = "", modelcode = "", firmware = "", simNumber = "";
@@ -145,9 +152,11 @@ public class BackendServer {
 		sockets.clear();
 	}
 
-	/** Forgets every account, purchase, registration and log, and turns payment approval off, the region back to SG and the version to the data file's. */
+	/** Forgets every account, purchase, issued key, registration, revocation and log, and turns payment approval off, the region back to SG and the version to the data file's. */
 	public static synchronized void reset() {
 		accounts.clear();
+		issued.clear();
+		revoked.clear();
 		activityLogs.clear();
 		videoLogs.clear();
 		issueReports.clear();
@@ -179,6 +188,11 @@ public class BackendServer {
 	public static synchronized void registerNumbers(String clientID, String carrier, String notification) {
 		account(clientID).atomicNumber = carrier;
 		account(clientID).mobileNumber = notification;
+	}
+
+	/** The DRM personalization server refuses this device (as one revoked) until reset. */
+	public static synchronized void revokeDevice(String deviceID) {
+		revoked.add(deviceID);
 	}
 
 	/** The country the requests seem to come from; live TV streams are given out only in SG. */
@@ -316,9 +330,14 @@ public class BackendServer {
 			media(r, out);
 			return;
 		}
+		String name = p.substring(p.lastIndexOf('/') + 1).toLowerCase(Locale.US);
+		if (name.equals("personalization") || name.equals("licence")) {
+			drm(r, name, out);
+			return;
+		}
 		String reply;
 		synchronized (BackendServer.class) {
-			reply = api(r, p.substring(p.lastIndexOf('/') + 1).toLowerCase(Locale.US));
+			reply = api(r, name);
 		}
 		if (reply == null) {
 			send(out, 404, "text/plain", "not found".getBytes("UTF-8"));
@@ -410,11 +429,36 @@ public class BackendServer {
 			}
 			System.out.println("backend: push " + m);
 			return ok();
-		} else if (name.equals("personalization")) {
-			System.out.println("backend: DRM personalization request, " + r.body.length() + " bytes");
-			return "OK";
 		}
 		return billing(a, name, r, m);
+	}
+
+	/**
+	 * The DRM servers, posted to by the library's core (stubs/native/DxDrmDlcCore.c tells the XML): 200 with what they
+	 * grant, or 403 with why not. Personalization accepts a device that names itself and the app, unless revoked; the
+	 * licence server grants the device a right to content only for a key that GetURLXML issued for that content.
+	 */
+	private static void drm(Req r, String name, OutputStream out) throws Exception {
+		String device = tag(r.body, "DeviceID"), cid = tag(r.body, "Content"), refusal, grant;
+		synchronized (BackendServer.class) {
+			if (name.equals("personalization")) {
+				refusal = device.length() == 0 || tag(r.body, "AppVersion").length() == 0 ? "Not a personalization request."
+						: revoked.contains(device) ? "This device is revoked." : null;
+				grant = "<Personalized><DeviceID>" + device + "</DeviceID></Personalized>";
+			} else {
+				refusal = device.length() == 0 || !cid.equals(issued.get(tag(r.body, "Token"))) ? "No licence for this key." : null;
+				grant = "<Licence><DeviceID>" + device + "</DeviceID><Content>" + cid + "</Content></Licence>";
+			}
+		}
+		System.out.println("backend: DRM " + name + " for " + (device + " " + cid).trim() + ": " + (refusal == null ? "granted" : refusal));
+		send(out, refusal == null ? 200 : 403, refusal == null ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8",
+				(refusal == null ? grant : refusal).getBytes("UTF-8"));
+	}
+
+	/** The text of the first element of that name in the XML ("" when it has none). */
+	private static String tag(String xml, String name) {
+		int s = xml.indexOf("<" + name + ">"), e = s < 0 ? -1 : xml.indexOf("</" + name + ">", s);
+		return e < 0 ? "" : xml.substring(s + name.length() + 2, e);
 	}
 
 	/** The carrier registration, SMS and payment endpoints. */
@@ -580,6 +624,7 @@ public class BackendServer {
 				hex.append(String.format("%02X", h[i]));
 			}
 			key = "<CustomData><ContentID>" + cid + "</ContentID><Token>" + hex + "</Token></CustomData>";
+			issued.put(hex.toString(), cid);
 		}
 		String uri = CDN + "/content/" + cid + (v.getBoolean("isStreaming") ? ".manifest" : ".mp4");
 		return o("statuscode", "1", "uri", uri, "authxml", key).toString();
@@ -873,7 +918,7 @@ public class BackendServer {
 				send(out, 404, "text/plain", "not found".getBytes("UTF-8"));
 				return;
 			}
-			String header = format.getDouble("price") == 0 ? "" : "DXDRM1 " + base + "\n";
+			String header = format.getDouble("price") == 0 ? "" : "DXDRM1 " + base + " " + LICENCE + "\n";
 			if (parts.length > 3) {
 				bytes(r, out, "video/mp4", "", 262144, p);
 			} else if (name.endsWith(".manifest")) {

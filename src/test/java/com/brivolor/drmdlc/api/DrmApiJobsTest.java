@@ -1,6 +1,8 @@
 package com.brivolor.drmdlc.api;
 
 import static com.brivolor.drmdlc.api.DxDrmDlcTest.key;
+import static com.brivolor.drmdlc.api.DxDrmDlcTest.movie;
+import static com.brivolor.drmdlc.api.DxDrmDlcTest.online;
 import static com.brivolor.drmdlc.api.DxDrmDlcTest.write;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,10 +65,11 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void theReadmeExampleRuns() throws Exception {
+		online();
 		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "robotab");
 		Context context = ctx;
-		String path = write("m1.mp4", "DXDRM1 M1\n0123");
-		String customData = key("M1");
+		String path = movie("m1.mp4", "m101_hd", "0123");
+		String customData = key("m101_hd");
 
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(context);
 		if (!drm.personalizationVerify())
@@ -85,15 +88,16 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void rightsNeedTheSecureClockAndAreRenewedAndDeleted() throws Exception {
+		online();
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
-		String movie = write("m2.mp4", "DXDRM1 M2\n0123");
-		drm.acquireRights(movie, key("M2"), null);
+		String movie = movie("m2.mp4", "m102_hd", "0123"), key = key("m102_hd");
+		drm.acquireRights(movie, key, null);
 		assertFalse(drm.verifyRights(movie));
 		drm.performSecClockSet();
 		assertTrue(drm.verifySecClockSet());
 		assertTrue(drm.verifyRights(movie));
 
-		drm.renewRights(movie, key("M2"));
+		drm.renewRights(movie, key);
 		assertTrue(drm.verifyRights(movie));
 		drm.deleteRights(movie);
 		assertFalse(drm.verifyRights(movie));
@@ -112,11 +116,12 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void theWebServerServesProtectedContentOnlyWithAValidRight() throws Exception {
+		online();
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
-		String movie = write("m4.mp4", "DXDRM1 M4\nthe pictures");
+		String movie = movie("m4.mp4", "m105_hd", "the pictures");
 		Robolectric.buildService(DxWebServerService.class).create().get().onBind(new Intent(ctx, DxWebServerService.class));
 		assertNull(get(movie));
-		drm.acquireRights(movie, key("M4"), null);
+		drm.acquireRights(movie, key("m105_hd"), null);
 		drm.performSecClockSet();
 		assertEquals("the pictures", get(movie));
 
@@ -148,6 +153,7 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void unpersonalizedPlainBadOrMissingFilesAreRefused() throws Exception {
+		online();
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
 		drm.performPersonalization("myapp", "https://perso.purpledrm.com/PersoServer/Personalization", "{}");
 		drm.getDebugInterface().deletePersonalization();

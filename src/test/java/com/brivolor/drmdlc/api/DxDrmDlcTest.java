@@ -3,19 +3,27 @@ package com.brivolor.drmdlc.api;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
+import com.brivolor.drmdlc.api.exceptions.DrmCommunicationFailureException;
 import com.brivolor.drmdlc.api.exceptions.DrmGeneralFailureException;
 import com.brivolor.drmdlc.api.exceptions.DrmNotProtectedException;
+import com.talriza.Device;
+import com.talriza.backend.BackendServer;
+import com.talriza.util.HTTPRequestHelper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Locale;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The DRM library's API over the native stand-in (stubs/native). */
+/** The DRM library's API over the native stand-in (stubs/native), with the backend replacement as its DRM servers. */
 @RunWith(RobolectricTestRunner.class)
 public class DxDrmDlcTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -28,24 +36,56 @@ public class DxDrmDlcTest {
 		return f.getPath();
 	}
 
-	static String key(String contentId) {
-		return "<CustomData><ContentID>" + contentId + "</ContentID><Token>ab12</Token></CustomData>";
+	/** A protected file of content cid as the backend serves it: its header names the backend's licence server. */
+	static String movie(String name, String cid, String text) throws Exception {
+		return write(name, "DXDRM1 " + cid + " " + BackendServer.LICENCE + "\n" + text);
+	}
+
+	/** The device (robotab, on Wi-Fi) with the backend replacement running. */
+	static void online() throws Exception {
+		Device.prepare(true, ConnectivityManager.TYPE_WIFI);
+	}
+
+	/** The key the store gives this device for content cid (as m101_hd) once it rented it by card. */
+	static String key(String cid) throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ctx.getSharedPreferences("ExiteTV", 0).edit().putString("device_id", "robotab").commit();
+		BackendServer.approvePayments(true);
+		String item = cid.substring(0, 4), format = cid.substring(5).toUpperCase(Locale.US);
+		assertTrue(HTTPRequestHelper.submitCreditCardPayment(ctx, item, "", "Ann Tan", "4111111111111111", "Visa", "123", "12/30",
+				"91234567", format, 0, "", "Videos").contains("true"));
+		return new JSONObject(HTTPRequestHelper.geturlxml(ctx, format, item)).getString("authxml");
 	}
 
 	@Test
-	public void personalizationIsVerifiedOnlyAfterItRan() throws Exception {
+	public void personalizationIsVerifiedOnlyAfterItsServerAccepted() throws Exception {
+		online();
 		IDxDrmDlc dlc = DxDrmDlc.getDxDrmDlc(ctx, null);
 		assertFalse(dlc.personalizationVerify());
-		dlc.performPersonalization("talriza", "http://perso.example/Personalization", "{}");
+		try {
+			dlc.performPersonalization("talriza", "http://perso.example/Personalization", "{}");
+			fail();
+		} catch (DrmCommunicationFailureException e) {
+			// no server there
+		}
+		assertFalse(dlc.personalizationVerify());
+		dlc.performPersonalization("talriza", "https://perso.purpledrm.com/PersoServer/Personalization", "{}");
 		assertTrue(dlc.personalizationVerify());
 	}
 
 	@Test
 	public void rightsAreAcquiredWithTheFilesKey() throws Exception {
+		online();
 		IDxDrmDlc dlc = DxDrmDlc.getDxDrmDlc(ctx, null);
-		String movie = write("m1.mp4", "DXDRM1 M1\n0123");
+		String movie = movie("m1.mp4", "m101_hd", "0123"), bare = write("m1b.mp4", "DXDRM1 m101_hd\n0123"), key = key("m101_hd");
 		assertNull(dlc.getRightsInfo(ctx, movie));
-		dlc.acquireRights(movie, key("M1"), null);
+		try {
+			dlc.acquireRights(bare, key, null);
+			fail();
+		} catch (DrmGeneralFailureException e) {
+			// its header names no licence server
+		}
+		dlc.acquireRights(bare, key, BackendServer.LICENCE);
 		IDxRightsInfo[] info = dlc.getRightsInfo(ctx, movie);
 		assertEquals(IDxRightsInfo.RightsStatus.VALID, info[0].getStatus());
 		assertNull(info[0].getEndTime());
@@ -53,10 +93,11 @@ public class DxDrmDlcTest {
 
 	@Test
 	public void wrongKeyOrPlainFileGetsNoRights() throws Exception {
+		online();
 		IDxDrmDlc dlc = DxDrmDlc.getDxDrmDlc(ctx, null);
-		String movie = write("m2.mp4", "DXDRM1 M2\n0123");
+		String movie = movie("m2.mp4", "m102_hd", "0123");
 		try {
-			dlc.acquireRights(movie, key("M1"), null);
+			dlc.acquireRights(movie, key("m101_hd"), null);
 			fail();
 		} catch (DrmGeneralFailureException e) {
 		}
@@ -66,5 +107,20 @@ public class DxDrmDlcTest {
 			fail();
 		} catch (DrmNotProtectedException e) {
 		}
+	}
+
+	@Test
+	public void aHandWrittenKeyNamingTheContentGetsNoRight() throws Exception {
+		online();
+		IDxDrmDlc dlc = DxDrmDlc.getDxDrmDlc(ctx, null);
+		String movie = movie("m2.mp4", "m102_hd", "0123");
+		key("m102_hd");
+		try {
+			dlc.acquireRights(movie, "<CustomData><ContentID>m102_hd</ContentID><Token>ab12</Token></CustomData>", null);
+			fail();
+		} catch (DrmGeneralFailureException e) {
+			assertEquals(EDxDrmStatus.DX_ERROR_CANNOT_ACQUIRE_RIGHTS, e.getResult());
+		}
+		assertNull(dlc.getRightsInfo(ctx, movie));
 	}
 }
