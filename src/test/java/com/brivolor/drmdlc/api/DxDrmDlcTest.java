@@ -17,7 +17,6 @@ import java.io.FileWriter;
 import java.util.Locale;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
