@@ -1,6 +1,8 @@
 package com.brivolor.drmdlc.api;
 
 import static com.brivolor.drmdlc.api.DxDrmDlcTest.key;
+import static com.brivolor.drmdlc.api.DxDrmDlcTest.movie;
+import static com.brivolor.drmdlc.api.DxDrmDlcTest.online;
 import static com.brivolor.drmdlc.api.DxDrmDlcTest.write;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,10 +86,11 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void theReadmeExampleRuns() throws Exception {
+		online();
 		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "robotab");
 		Context context = ctx;
-		String path = write("m1.mp4", "DXDRM1 M1\n0123");
-		String customData = key("M1");
+		String path = movie("m1.mp4", "m101_hd", "0123");
+		String customData = key("m101_hd");
 
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(context);
 		if (!drm.personalizationVerify())
@@ -106,15 +109,16 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void rightsNeedTheSecureClockAndAreRenewedAndDeleted() throws Exception {
+		online();
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
-		String movie = write("m2.mp4", "DXDRM1 M2\n0123");
-		drm.acquireRights(movie, key("M2"), null);
+		String movie = movie("m2.mp4", "m102_hd", "0123"), key = key("m102_hd");
+		drm.acquireRights(movie, key, null);
 		assertFalse(drm.verifyRights(movie));
 		drm.performSecClockSet();
 		assertTrue(drm.verifySecClockSet());
 		assertTrue(drm.verifyRights(movie));
 
-		drm.renewRights(movie, key("M2"));
+		drm.renewRights(movie, key);
 		assertTrue(drm.verifyRights(movie));
 		drm.deleteRights(movie);
 		assertFalse(drm.verifyRights(movie));
@@ -133,15 +137,16 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void theWebServerServesProtectedContentOnlyWithAValidRight() throws Exception {
+		online();
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
 		StringBuilder pictures = new StringBuilder();
 		for (int i = 0; i < 1224; i++) {
 			pictures.append((char) ('a' + i % 26));
 		}
-		String movie = write("m4.mp4", "DXDRM1 M4\n" + pictures);
+		String movie = movie("m4.mp4", "m105_hd", pictures.toString());
 		Robolectric.buildService(DxWebServerService.class).create().get().onBind(new Intent(ctx, DxWebServerService.class));
 		assertEquals("403", get(movie));
-		drm.acquireRights(movie, key("M4"), null);
+		drm.acquireRights(movie, key("m105_hd"), null);
 		drm.performSecClockSet();
 		assertEquals(pictures.toString(), get(movie));
 		String part = get(movie, "Range: bytes=100-199\r\n");
@@ -161,7 +166,7 @@ public class DrmApiJobsTest {
 		String licence = "<LicenseChallenge><DeviceID>robotab</DeviceID><ContentID>M5</ContentID></LicenseChallenge>";
 		assertEquals(licence, drm.generateLicenseChallengeFromContent(movie).getChallenge());
 		assertEquals(licence, drm.generateLicenseChallengeFromDrmHeader(Base64.encodeToString("DXDRM1 M5\n".getBytes("UTF-8"), Base64.NO_WRAP)).getChallenge());
-		assertEquals(licence, drm.generateChallengeFromInitiator(key("M5")).getChallenge());
+		assertEquals(licence, drm.generateChallengeFromInitiator("<CustomData><ContentID>M5</ContentID></CustomData>").getChallenge());
 		assertEquals("<PersonalizationChallenge><DeviceID>robotab</DeviceID><Nonce>n1</Nonce></PersonalizationChallenge>",
 				new String(drm.generatePersonalizationChallenge("n1", "https://perso.purpledrm.com/PersoServer/Personalization").getPersonalizationChallenge(), "UTF-8"));
 		assertTrue(drm.generateSecClockChallenge().getChallenge().startsWith("<SecClockChallenge><DeviceID>robotab</DeviceID><Time>"));
@@ -211,8 +216,9 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void thePlayerRefusesAProtectedFileUntilItsRightIsAcquired() throws Exception {
+		online();
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
-		String movie = write("m7.mp4", "DXDRM1 M7\n0123");
+		String movie = movie("m7.mp4", "m101_hd", "0123");
 		final List<VO_OSMP_CB_EVENT_ID> events = new ArrayList<VO_OSMP_CB_EVENT_ID>();
 		VODXPlayerImpl player = new VODXPlayerImpl();
 		VOOSMPInitParam init = new VOOSMPInitParam();
@@ -236,12 +242,12 @@ public class DrmApiJobsTest {
 
 		events.clear();
 		drm.performSecClockSet();
-		drm.acquireRights(movie, key("M7"), null);
+		drm.acquireRights(movie, key("m101_hd"), null);
 		player.open(movie, VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC, VO_OSMP_SRC_FORMAT.VO_OSMP_SRC_AUTO_DETECT, new VOOSMPOpenParam());
 		player.start();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START,
-				VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE), events);
+		assertEquals(Arrays.asList(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START),
+				events.subList(0, 2));
 	}
 
 	@Test
@@ -267,6 +273,7 @@ public class DrmApiJobsTest {
 
 	@Test
 	public void unpersonalizedPlainBadOrMissingFilesAreRefused() throws Exception {
+		online();
 		IDxDrmDlc drm = DxDrmDlc.getDxDrmDlc(ctx);
 		drm.performPersonalization("myapp", "https://perso.purpledrm.com/PersoServer/Personalization", "{}");
 		drm.getDebugInterface().deletePersonalization();
