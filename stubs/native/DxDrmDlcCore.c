@@ -124,15 +124,47 @@ static void drop(JNIEnv *e, const char *name)
 	remove(path(e, name, p));
 }
 
-/* Reads the header line of a file: OK with the content id (up to a space), FILE_ACCESS, NOT_RECOGNIZED, or
- * INVALID_FORMAT for a header without a content id. With kept, the file is left open there, after
- * its header line. */
-static int open_file(JNIEnv *e, jstring name, char *cid, FILE **kept)
+/* A Java string ("" for null) copied into buf. */
+static char *text(JNIEnv *e, jstring s, char *buf, size_t n)
 {
-	char line[307] = "";
-	const char *p = (*e)->GetStringUTFChars(e, name, NULL);
-	FILE *f = fopen(p, "rb");
-	(*e)->ReleaseStringUTFChars(e, name, p);
+	const char *c;
+	buf[0] = 0;
+	if (s) {
+		c = (*e)->GetStringUTFChars(e, s, NULL);
+		snprintf(buf, n, "%s", c);
+		(*e)->ReleaseStringUTFChars(e, s, c);
+	}
+	return buf;
+}
+
+/* Reads a header line of n bytes: NOT_RECOGNIZED unless it starts with "DXDRM1 ", else OK with the
+ * content id (up to a space or the line's end) in cid (300 bytes, as every cid) and, with url, the rest of
+ * the line (the licence URL, "" when it names none). */
+static int parse_header(const char *line, size_t n, char *cid, char *url, size_t un)
+{
+	size_t i = 7, j;
+	if (n < 7 || memcmp(line, "DXDRM1 ", 7))
+		return NOT_RECOGNIZED;
+	while (i < n && !strchr(" \r\n", line[i]))
+		i++;
+	snprintf(cid, 300, "%.*s", (int)(i - 7), line + 7);
+	if (url) {
+		i += i < n && line[i] == ' ';
+		for (j = i; j < n && !strchr("\r\n", line[j]); j++)
+			;
+		snprintf(url, un, "%.*s", (int)(j - i), line + i);
+	}
+	return OK;
+}
+
+/* Reads the header line of a file: OK with the content id (and, with url, the licence URL), FILE_ACCESS,
+ * NOT_RECOGNIZED, or INVALID_FORMAT for a header without a content id. With kept, the file is left
+ * open there, after its header line. */
+static int open_file(JNIEnv *e, jstring name, char *cid, char *url, size_t un, FILE **kept)
+{
+	char p[1200], line[1400] = "";
+	FILE *f = fopen(text(e, name, p, sizeof p), "rb");
+	int st;
 	if (!f)
 		return FILE_ACCESS;
 	fgets(line, sizeof line, f);
@@ -140,17 +172,13 @@ static int open_file(JNIEnv *e, jstring name, char *cid, FILE **kept)
 		*kept = f;
 	else
 		fclose(f);
-	if (strncmp(line, "DXDRM1 ", 7))
-		return NOT_RECOGNIZED;
-	line[strcspn(line, "\r\n")] = 0;
-	line[7 + strcspn(line + 7, " ")] = 0;
-	strcpy(cid, line + 7);
-	return cid[0] ? OK : INVALID_FORMAT;
+	st = parse_header(line, strlen(line), cid, url, un);
+	return st != OK || cid[0] ? st : INVALID_FORMAT;
 }
 
 static int open_content(JNIEnv *e, jstring name, char *cid)
 {
-	return open_file(e, name, cid, NULL);
+	return open_file(e, name, cid, NULL, 0, NULL);
 }
 
 /* Start time of the last right recorded for cid, or -1. */
@@ -255,33 +283,6 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1SynchronizeDrmTime)(JNIEnv *e, jclass c, jlo
 #define PERS_SERVER_ERROR 53
 
 JNIEXPORT jstring JNICALL Java_com_brivolor_drmdlc_api_DxNativeSpUtils_GetDeviceUniqueID(JNIEnv *e, jclass c);
-
-/* A Java string ("" for null) copied into buf. */
-static char *text(JNIEnv *e, jstring s, char *buf, size_t n)
-{
-	const char *c;
-	buf[0] = 0;
-	if (s) {
-		c = (*e)->GetStringUTFChars(e, s, NULL);
-		snprintf(buf, n, "%s", c);
-		(*e)->ReleaseStringUTFChars(e, s, c);
-	}
-	return buf;
-}
-
-/* The licence URL in the header line of a protected file ("" when it names none). */
-static void licence_url(JNIEnv *e, jstring name, char *url, size_t n)
-{
-	char p[1200], line[1400] = "", *u;
-	FILE *f = fopen(text(e, name, p, sizeof p), "rb");
-	if (f) {
-		fgets(line, sizeof line, f);
-		fclose(f);
-	}
-	line[strcspn(line, "\r\n")] = 0;
-	u = strlen(line) > 7 ? strchr(line + 7, ' ') : NULL;
-	snprintf(url, n, "%s", u ? u + 1 : "");
-}
 
 /* Finish of a server stream: the first asks for its request to be sent, the next ends it by the reply. */
 static int answered(JNIEnv *e, obj *s)
@@ -472,12 +473,7 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1DetectMimeType)(JNIEnv *e, jclass c, jlong h
 JNIEXPORT jint FN(IDxDrmCoreClient_1CreateImportStream)(JNIEnv *e, jclass c, jlong h, jobject o, jobjectArray out, jstring mime)
 {
 	obj x = { .size = -1 };
-	const char *m;
-	if (mime) {
-		m = (*e)->GetStringUTFChars(e, mime, NULL);
-		snprintf(x.name, sizeof x.name, "%s", m);
-		(*e)->ReleaseStringUTFChars(e, mime, m);
-	}
+	text(e, mime, x.name, sizeof x.name);
 	return new_stream(e, out, IMPORT, &x);
 }
 
@@ -515,13 +511,11 @@ JNIEXPORT jint FN(IDxCoreImportStream_1AddBuffer)(JNIEnv *e, jclass c, jlong h, 
 	if (s->kind != IMPORT)
 		return reply(e, s, buf, len, consumed);
 	b = (*e)->GetByteArrayElements(e, buf, NULL);
-	if (!s->f && (len < 7 || memcmp(b, "DXDRM1 ", 7))) {
+	if (!s->f && parse_header((char *)b, len, s->cid, NULL, 0) != OK) {
 		(*e)->ReleaseByteArrayElements(e, buf, b, JNI_ABORT);
 		return NOT_RECOGNIZED;
 	}
 	if (!s->data[0]) {
-		snprintf(s->cid, sizeof s->cid, "%.*s", (int)(len - 7 < 299 ? len - 7 : 299), (char *)b + 7);
-		s->cid[strcspn(s->cid, " \r\n")] = 0;
 		(*e)->ReleaseByteArrayElements(e, buf, b, JNI_ABORT);
 		return DEST_FILE_NAME_REQUIRED;
 	}
@@ -556,16 +550,12 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmContentByName_1_1SWIG_10)(JNIEnv *e, 
 	jobjectArray out, jstring name, jint mode)
 {
 	obj *x = calloc(1, sizeof *x);
-	const char *p;
-	int st = open_content(e, name, x->cid);
+	int st = open_file(e, name, x->cid, x->url, sizeof x->url, NULL);
 	if (st != OK) {
 		free(x);
 		return st;
 	}
-	p = (*e)->GetStringUTFChars(e, name, NULL);
-	snprintf(x->name, sizeof x->name, "%s", p);
-	(*e)->ReleaseStringUTFChars(e, name, p);
-	licence_url(e, name, x->url, sizeof x->url);
+	text(e, name, x->name, sizeof x->name);
 	wrap(e, out, PKG "IDxDrmCoreContent", x, JNI_TRUE);
 	return OK;
 }
@@ -581,8 +571,7 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmFileByName_1_1SWIG_11)(JNIEnv *e, jcl
 	jobjectArray out, jstring name)
 {
 	obj *x = calloc(1, sizeof *x);
-	const char *p;
-	int st = open_file(e, name, x->cid, &x->f);
+	int st = open_file(e, name, x->cid, NULL, 0, &x->f);
 	if (st != OK) {
 		if (x->f)
 			fclose(x->f);
@@ -590,9 +579,7 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1OpenDrmFileByName_1_1SWIG_11)(JNIEnv *e, jcl
 		return st;
 	}
 	x->n = ftell(x->f);
-	p = (*e)->GetStringUTFChars(e, name, NULL);
-	snprintf(x->name, sizeof x->name, "%s", p);
-	(*e)->ReleaseStringUTFChars(e, name, p);
+	text(e, name, x->name, sizeof x->name);
 	wrap(e, out, PKG "IDxDrmCoreFile", x, JNI_TRUE);
 	return OK;
 }
@@ -669,11 +656,8 @@ JNIEXPORT jboolean FN(IDxDrmCoreFile_1IsEof)(JNIEnv *e, jclass c, jlong h, jobje
 JNIEXPORT jint FN(IDxDrmCoreContent_1SetTextAttribute_1_1SWIG_10)(JNIEnv *e, jclass c, jlong h, jobject o,
 	jint attr, jstring value, jstring locale, jlong id)
 {
-	const char *v;
 	if (attr == 44) {
-		v = (*e)->GetStringUTFChars(e, value, NULL);
-		snprintf(O(h)->data, sizeof O(h)->data, "%s", v);
-		(*e)->ReleaseStringUTFChars(e, value, v);
+		text(e, value, O(h)->data, sizeof O(h)->data);
 	} else if (attr == 17) {
 		text(e, value, O(h)->url, sizeof O(h)->url);
 	}
@@ -875,11 +859,8 @@ JNIEXPORT jboolean FN(IDxDrmCoreClient_1IsDrmMimeType)(JNIEnv *e, jclass c, jlon
 static jlong challenge(JNIEnv *e, const char *fmt, const char *arg)
 {
 	obj *x = calloc(1, sizeof *x);
-	jstring id = Java_com_brivolor_drmdlc_api_DxNativeSpUtils_GetDeviceUniqueID(e, NULL);
-	const char *d = id ? (*e)->GetStringUTFChars(e, id, NULL) : "";
-	snprintf(x->data, sizeof x->data, fmt, d, arg);
-	if (id)
-		(*e)->ReleaseStringUTFChars(e, id, d);
+	char id[300];
+	snprintf(x->data, sizeof x->data, fmt, text(e, Java_com_brivolor_drmdlc_api_DxNativeSpUtils_GetDeviceUniqueID(e, NULL), id, sizeof id), arg);
 	return (jlong)(intptr_t)x;
 }
 
@@ -891,15 +872,13 @@ static jlong licence_challenge(JNIEnv *e, const char *cid)
 /* An initiator names its content as custom data does: <ContentID>X</ContentID>. */
 JNIEXPORT jlong FN(DxChallengeController_1generateChallengeFromInitiator)(JNIEnv *e, jclass c, jstring initiator)
 {
-	char cid[300] = "";
-	const char *v, *t;
+	char cid[300] = "", v[2048];
+	const char *t;
 	if (!initiator)
 		return 0;
-	v = (*e)->GetStringUTFChars(e, initiator, NULL);
-	t = strstr(v, "<ContentID>");
+	t = strstr(text(e, initiator, v, sizeof v), "<ContentID>");
 	if (t)
 		sscanf(t + 11, "%299[^<]", cid);
-	(*e)->ReleaseStringUTFChars(e, initiator, v);
 	return licence_challenge(e, cid);
 }
 
@@ -915,13 +894,14 @@ JNIEXPORT jlong FN(DxChallengeController_1generateLicenseChallengeFromDrmHeader)
 	char line[307] = "", cid[300] = "";
 	jclass k = (*e)->FindClass(e, "android/util/Base64");
 	jbyteArray b = (*e)->CallStaticObjectMethod(e, k, (*e)->GetStaticMethodID(e, k, "decode", "(Ljava/lang/String;I)[B"), header, 0);
+	jsize n;
 	if ((*e)->ExceptionCheck(e)) {
 		(*e)->ExceptionClear(e);
 		return 0;
 	}
-	(*e)->GetByteArrayRegion(e, b, 0, (*e)->GetArrayLength(e, b) < 306 ? (*e)->GetArrayLength(e, b) : 306, (jbyte *)line);
-	if (!strncmp(line, "DXDRM1 ", 7))
-		sscanf(line + 7, "%299[^ \r\n]", cid);
+	n = (*e)->GetArrayLength(e, b) < 306 ? (*e)->GetArrayLength(e, b) : 306;
+	(*e)->GetByteArrayRegion(e, b, 0, n, (jbyte *)line);
+	parse_header(line, n, cid, NULL, 0);
 	return licence_challenge(e, cid);
 }
 
@@ -934,19 +914,14 @@ JNIEXPORT jlong FN(DxChallengeController_1generateSecClockChallenge)(JNIEnv *e, 
 
 JNIEXPORT jlong FN(DxChallengeController_1generatePersonalizationChallenge)(JNIEnv *e, jclass c, jstring nonce, jstring url)
 {
-	const char *n = nonce ? (*e)->GetStringUTFChars(e, nonce, NULL) : "";
-	obj *x = O(challenge(e, "<PersonalizationChallenge><DeviceID>%s</DeviceID><Nonce>%s</Nonce></PersonalizationChallenge>", n));
+	char n[1000];
+	obj *x = O(challenge(e, "<PersonalizationChallenge><DeviceID>%s</DeviceID><Nonce>%s</Nonce></PersonalizationChallenge>",
+		text(e, nonce, n, sizeof n)));
 	jclass k = (*e)->FindClass(e, "android/util/Base64");
 	jbyteArray b = (*e)->NewByteArray(e, strlen(x->data));
-	jstring s;
-	const char *v;
-	if (nonce)
-		(*e)->ReleaseStringUTFChars(e, nonce, n);
 	(*e)->SetByteArrayRegion(e, b, 0, strlen(x->data), (jbyte *)x->data);
-	s = (*e)->CallStaticObjectMethod(e, k, (*e)->GetStaticMethodID(e, k, "encodeToString", "([BI)Ljava/lang/String;"), b, 2);
-	v = (*e)->GetStringUTFChars(e, s, NULL);
-	snprintf(x->data, sizeof x->data, "%s", v);
-	(*e)->ReleaseStringUTFChars(e, s, v);
+	text(e, (*e)->CallStaticObjectMethod(e, k, (*e)->GetStaticMethodID(e, k, "encodeToString", "([BI)Ljava/lang/String;"), b, 2),
+		x->data, sizeof x->data);
 	return (jlong)(intptr_t)x;
 }
 

@@ -527,6 +527,7 @@ public class FragmentCommonTV extends iFragment
 			epgViewHeight += 1;
 		}
 
+		Date stageStart = DateProcess.getStartTime(currentTimeStage);	// every row starts at the stage shown
 		// draw programs to canvas
 		for (final Channel channel : channels) {
 			FrameLayout pLayout = new FrameLayout(context);
@@ -541,7 +542,7 @@ public class FragmentCommonTV extends iFragment
 			programsLayout.addView(pLayout, layoutParams);
 
 			final EPGViewPhone epgView = new EPGViewPhone(context, channel,
-					4800, epgViewHeight, DateProcess.getStartTime(currentTimeStage));
+					4800, epgViewHeight, stageStart);
 			FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
 					4800, epgViewHeight);
 			layoutParams2.setMargins(0, 0, 0, marginBottom);
