@@ -35,6 +35,7 @@ import com.talriza.player.DxPlayer;
 import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -59,7 +60,10 @@ public class DownloadJobsTest {
 	public static TalriZa start() throws Exception {
 		Device.prepare(true, ConnectivityManager.TYPE_WIFI);
 		BackendServer.approvePayments(true);
-		return t = Device.startApp();
+		t = Device.startApp();
+		// the movie-interest popup, posted 300 ms on, shows now, not over a later dialog
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return t;
 	}
 
 	public static DownloadTask task(String id) {
