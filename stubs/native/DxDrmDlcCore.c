@@ -92,17 +92,36 @@ static jobject application(JNIEnv *e)
 		(*e)->GetStaticMethodID(e, at, "currentApplication", "()Landroid/app/Application;"));
 }
 
+/* A Java string ("" for null) copied into buf. */
+static char *text(JNIEnv *e, jstring s, char *buf, size_t n)
+{
+	const char *c;
+	buf[0] = 0;
+	if (s) {
+		c = (*e)->GetStringUTFChars(e, s, NULL);
+		snprintf(buf, n, "%s", c);
+		(*e)->ReleaseStringUTFChars(e, s, c);
+	}
+	return buf;
+}
+
+/* Appends s to a StringBuffer. */
+static void append(JNIEnv *e, jobject sb, const char *s)
+{
+	(*e)->CallObjectMethod(e, sb, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, sb), "append",
+		"(Ljava/lang/String;)Ljava/lang/StringBuffer;"), (*e)->NewStringUTF(e, s));
+}
+
 /* <app data>/app_DxDrm/<name> */
 static char *path(JNIEnv *e, const char *name, char *buf)
 {
+	char d[1200];
 	jobject app = application(e);
 	jobject dir = (*e)->CallObjectMethod(e, app, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, app),
 		"getDir", "(Ljava/lang/String;I)Ljava/io/File;"), (*e)->NewStringUTF(e, "DxDrm"), 0);
 	jstring s = (*e)->CallObjectMethod(e, dir, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, dir),
 		"getPath", "()Ljava/lang/String;"));
-	const char *c = (*e)->GetStringUTFChars(e, s, NULL);
-	snprintf(buf, 1200, "%s/%s", c, name);
-	(*e)->ReleaseStringUTFChars(e, s, c);
+	snprintf(buf, 1200, "%s/%s", text(e, s, d, sizeof d), name);
 	return buf;
 }
 
@@ -122,19 +141,6 @@ static void drop(JNIEnv *e, const char *name)
 {
 	char p[1200];
 	remove(path(e, name, p));
-}
-
-/* A Java string ("" for null) copied into buf. */
-static char *text(JNIEnv *e, jstring s, char *buf, size_t n)
-{
-	const char *c;
-	buf[0] = 0;
-	if (s) {
-		c = (*e)->GetStringUTFChars(e, s, NULL);
-		snprintf(buf, n, "%s", c);
-		(*e)->ReleaseStringUTFChars(e, s, c);
-	}
-	return buf;
 }
 
 /* Reads a header line of n bytes: NOT_RECOGNIZED unless it starts with "DXDRM1 ", else OK with the
@@ -265,9 +271,7 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1DeleteAssets)(JNIEnv *e, jclass c, jlong h, 
 
 JNIEXPORT jboolean FN(DxDrmVersion_1GetVersion)(JNIEnv *e, jclass c, jobject sb)
 {
-	jclass k = (*e)->GetObjectClass(e, sb);
-	(*e)->CallObjectMethod(e, sb, (*e)->GetMethodID(e, k, "append", "(Ljava/lang/String;)Ljava/lang/StringBuffer;"),
-		(*e)->NewStringUTF(e, "DxDrmDlcCore stand-in 1.0"));
+	append(e, sb, "DxDrmDlcCore stand-in 1.0");
 	return JNI_TRUE;
 }
 
@@ -365,11 +369,10 @@ JNIEXPORT jlong FN(IDxHttpRequest_1GetNumOfHttpHeaders)(JNIEnv *e, jclass c, jlo
 
 JNIEXPORT jint FN(IDxHttpRequest_1GetHttpHeader)(JNIEnv *e, jclass c, jlong h, jobject o, jlong i, jobject name, jobject value)
 {
-	jmethodID append = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, name), "append", "(Ljava/lang/String;)Ljava/lang/StringBuffer;");
 	if (i != 0)
 		return INVALID_FORMAT;
-	(*e)->CallObjectMethod(e, name, append, (*e)->NewStringUTF(e, "Content-Type"));
-	(*e)->CallObjectMethod(e, value, append, (*e)->NewStringUTF(e, "text/xml; charset=utf-8"));
+	append(e, name, "Content-Type");
+	append(e, value, "text/xml; charset=utf-8");
 	return OK;
 }
 
@@ -459,14 +462,12 @@ JNIEXPORT jint FN(IDxDrmCoreClient_1DetectMimeType)(JNIEnv *e, jclass c, jlong h
 	jbyteArray head, jlong len, jobject mime, jlongArray processed)
 {
 	char b[7];
-	jclass k = (*e)->GetObjectClass(e, mime);
 	if (len < 7)
 		return NOT_RECOGNIZED;
 	(*e)->GetByteArrayRegion(e, head, 0, 7, (jbyte *)b);
 	if (memcmp(b, "DXDRM1 ", 7))
 		return NOT_RECOGNIZED;
-	(*e)->CallObjectMethod(e, mime, (*e)->GetMethodID(e, k, "append", "(Ljava/lang/String;)Ljava/lang/StringBuffer;"),
-		(*e)->NewStringUTF(e, "video/vnd.ms-playready.media.pyv"));
+	append(e, mime, "video/vnd.ms-playready.media.pyv");
 	return OK;
 }
 
@@ -485,19 +486,15 @@ JNIEXPORT jint FN(IDxCoreImportStream_1SetDataItem)(JNIEnv *e, jclass c, jlong h
 /* Content-Length gives the expected size. */
 JNIEXPORT jint FN(IDxCoreImportStream_1AddHTTPHeader)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name, jstring value)
 {
-	const char *n = (*e)->GetStringUTFChars(e, name, NULL), *v = (*e)->GetStringUTFChars(e, value, NULL);
-	if (!strcasecmp(n, "Content-Length"))
-		O(h)->size = atoll(v);
-	(*e)->ReleaseStringUTFChars(e, name, n);
-	(*e)->ReleaseStringUTFChars(e, value, v);
+	char n[300], v[300];
+	if (!strcasecmp(text(e, name, n, sizeof n), "Content-Length"))
+		O(h)->size = atoll(text(e, value, v, sizeof v));
 	return OK;
 }
 
 JNIEXPORT jint FN(IDxCoreImportStream_1SetDestinationFile)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name)
 {
-	const char *v = (*e)->GetStringUTFChars(e, name, NULL);
-	snprintf(O(h)->data, sizeof O(h)->data, "%s", v);
-	(*e)->ReleaseStringUTFChars(e, name, v);
+	text(e, name, O(h)->data, sizeof O(h)->data);
 	return OK;
 }
 
@@ -799,12 +796,9 @@ JNIEXPORT jint FN(DxOplController_1UnregisterPlayer)(JNIEnv *e, jclass c, jstrin
 
 JNIEXPORT jint FN(DxOplController_1SetEventKey)(JNIEnv *e, jclass c, jstring action, jstring key)
 {
-	const char *a = (*e)->GetStringUTFChars(e, action, NULL), *k = (*e)->GetStringUTFChars(e, key, NULL);
-	int stop = strstr(a, "TVOUT_PLUG") && strstr(k, "state=1");
+	char a[300], k[300];
 	jclass r;
-	(*e)->ReleaseStringUTFChars(e, action, a);
-	(*e)->ReleaseStringUTFChars(e, key, k);
-	if (stop) {
+	if (strstr(text(e, action, a, sizeof a), "TVOUT_PLUG") && strstr(text(e, key, k, sizeof k), "state=1")) {
 		r = (*e)->FindClass(e, PKG "DxBroadcastReceiver");
 		(*e)->CallStaticVoidMethod(e, r, (*e)->GetStaticMethodID(e, r, "OPLEventReceived", "(III)V"), 1, 0, 1);
 	}
@@ -832,20 +826,17 @@ JNIEXPORT jlong FN(IDxCoreImportStream_1GetExpectedSize)(JNIEnv *e, jclass c, jl
 
 JNIEXPORT jstring FN(IDxCoreImportStream_1GetTextAttributeByName)(JNIEnv *e, jclass c, jlong h, jobject o, jstring name)
 {
-	const char *n = (*e)->GetStringUTFChars(e, name, NULL);
-	int suggested = !strcmp(n, "SuggestedFileName");
-	(*e)->ReleaseStringUTFChars(e, name, n);
-	return suggested && O(h)->kind == IMPORT && O(h)->cid[0] ? (*e)->NewStringUTF(e, O(h)->cid) : NULL;
+	char n[300];
+	return !strcmp(text(e, name, n, sizeof n), "SuggestedFileName") && O(h)->kind == IMPORT && O(h)->cid[0] ? (*e)->NewStringUTF(e, O(h)->cid) : NULL;
 }
 
 /* The one DRM mime type: that of protected content (DetectMimeType, the library's
  * DX_PLAYREADY_VIDEO_MIME_TYPE), scheme PlayReady (4). */
 JNIEXPORT jboolean FN(IDxDrmCoreClient_1IsDrmMimeType)(JNIEnv *e, jclass c, jlong h, jobject o, jstring mime, jobjectArray scheme)
 {
-	const char *m = (*e)->GetStringUTFChars(e, mime, NULL);
-	int drm = !strcmp(m, "video/vnd.ms-playready.media.pyv");
+	char m[300];
+	int drm = !strcmp(text(e, mime, m, sizeof m), "video/vnd.ms-playready.media.pyv");
 	jclass k = (*e)->FindClass(e, PKG "EDxDrmScheme");
-	(*e)->ReleaseStringUTFChars(e, mime, m);
 	if (drm && scheme)
 		(*e)->SetObjectArrayElement(e, scheme, 0, (*e)->CallStaticObjectMethod(e, k,
 			(*e)->GetStaticMethodID(e, k, "swigToEnum", "(I)L" PKG "EDxDrmScheme;"), 4));
@@ -959,25 +950,19 @@ static long whitelist(JNIEnv *e, long index, const char *find, char *entry)
 
 JNIEXPORT jboolean FN(IDxWhiteList_1Contains)(JNIEnv *e, jclass c, jlong h, jobject o, jstring url)
 {
-	char entry[2048];
-	const char *u = (*e)->GetStringUTFChars(e, url, NULL);
-	long i = whitelist(e, -1, u, entry);
-	(*e)->ReleaseStringUTFChars(e, url, u);
-	return i >= 0;
+	char entry[2048], u[2048];
+	return whitelist(e, -1, text(e, url, u, sizeof u), entry) >= 0;
 }
 
 JNIEXPORT jint FN(IDxWhiteList_1Add)(JNIEnv *e, jclass c, jlong h, jobject o, jstring url)
 {
-	char p[1200];
-	const char *u;
+	char p[1200], u[2048];
 	FILE *f;
 	if (FN(IDxWhiteList_1Contains)(e, c, h, o, url))
 		return OK;
-	u = (*e)->GetStringUTFChars(e, url, NULL);
 	f = fopen(path(e, "whitelist", p), "a");
-	fprintf(f, "%s\n", u);
+	fprintf(f, "%s\n", text(e, url, u, sizeof u));
 	fclose(f);
-	(*e)->ReleaseStringUTFChars(e, url, u);
 	return OK;
 }
 
@@ -997,14 +982,12 @@ JNIEXPORT jstring FN(IDxWhiteList_1GetAt)(JNIEnv *e, jclass c, jlong h, jobject 
  * non-empty one personalizes the device (the mark kept with the other state). */
 JNIEXPORT void JNICALL Java_com_brivolor_drmdlc_api_DxDrmDlcJniWrapper_PerformLocalPersonalization(JNIEnv *e, jclass c, jstring folder)
 {
-	char p[1200];
-	const char *d = (*e)->GetStringUTFChars(e, folder, NULL);
+	char p[1200], d[1100];
 	FILE *f;
-	snprintf(p, sizeof p, "%s/provisioning.dat", d);
+	snprintf(p, sizeof p, "%s/provisioning.dat", text(e, folder, d, sizeof d));
 	f = fopen(p, "rb");
 	if (f && fgetc(f) != EOF)
 		touch(e, "personalized");
 	if (f)
 		fclose(f);
-	(*e)->ReleaseStringUTFChars(e, folder, d);
 }
