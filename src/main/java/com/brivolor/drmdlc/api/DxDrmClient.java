@@ -324,16 +324,7 @@ final class DxDrmClient {
 
 		IDxDrmCoreFile[] fileObj = { null };
 		// openDrmContent only gives DxDrmContent, so the file is opened by the core itself.
-		EDxDrmStatus drmStatus = this.mDrmClient.OpenDrmFileByName(fileObj, pathname);
-		if (drmStatus == EDxDrmStatus.DX_ERROR_FILE_ACCESS_ERROR) {
-			throw new FileNotFoundException();
-		}
-		if (drmStatus == EDxDrmStatus.DX_ERROR_CONTENT_NOT_RECOGNIZED) {
-			throw new DrmNotProtectedException(pathname);
-		}
-		if (drmStatus != EDxDrmStatus.DX_DRM_SUCCESS) {
-			throw new DrmGeneralFailureException(drmStatus);
-		}
+		checkOpened(this.mDrmClient.OpenDrmFileByName(fileObj, pathname), pathname);
 		return new DxDrmFile(fileObj[0]);
 	}
 
@@ -556,6 +547,19 @@ final class DxDrmClient {
 		drmStatus = this.mDrmClient.OpenDrmContentByName(contentObj, newPath,
 				accessMode);
 
+		checkOpened(drmStatus, pathname);
+
+		// The content object wraps whatever the core stored in element 0 on success.
+		DxDrmContent retObj = new DxDrmContent(contentObj[0]);
+
+		return retObj;
+
+	}
+
+	/** Returns when the core opened the content or file; else throws what its status means. */
+	private static void checkOpened(EDxDrmStatus drmStatus, String pathname)
+			throws FileNotFoundException, DrmNotProtectedException,
+			DrmInvalidFormatException, DrmGeneralFailureException {
 		// file access error
 		if (drmStatus == EDxDrmStatus.DX_ERROR_FILE_ACCESS_ERROR) {
 
@@ -581,12 +585,6 @@ final class DxDrmClient {
 		if (drmStatus != EDxDrmStatus.DX_DRM_SUCCESS) {
 			throw new DrmGeneralFailureException(drmStatus);
 		}
-
-		// The content object wraps whatever the core stored in element 0 on success.
-		DxDrmContent retObj = new DxDrmContent(contentObj[0]);
-
-		return retObj;
-
 	}
 
 	/**
