@@ -1838,16 +1838,7 @@ public class TalriZa extends SherlockFragmentActivity implements SearchView.OnQu
 							if (isVod) {
 								afterPurchase(false);
 							} else {
-								SimpleDateFormat newTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-								SimpleDateFormat oldTimeformat = new SimpleDateFormat("MMM dd yyyy h:mma");
-								Date newExp = new Date();
-								try {
-									newExp = oldTimeformat.parse(expiryDate);
-								} catch (ParseException e) {
-									e.printStackTrace();
-								}
-								expiryDate = newTimeFormat.format(newExp);
-								pkg.setExpiryViewDate(expiryDate);
+								setPackageExpiry(expiryDate);
 								pkg.setValidForAccess("Y");
 								pkg.setValidForAccessForAllChannels("Y");
 								afterPurchaseTV(false);
@@ -1874,6 +1865,20 @@ public class TalriZa extends SherlockFragmentActivity implements SearchView.OnQu
 				}
 			}
 		}.execute(null, null, null);
+	}
+
+	/** The pass's end from a purchase reply ("MMM dd yyyy h:mma") into expiryDate and the package, as the channel list reads it. */
+	private void setPackageExpiry(String viewDate) {
+		SimpleDateFormat newTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+		SimpleDateFormat oldTimeformat = new SimpleDateFormat("MMM dd yyyy h:mma");
+		Date newExp = new Date();
+		try {
+			newExp = oldTimeformat.parse(viewDate);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		expiryDate = newTimeFormat.format(newExp);
+		pkg.setExpiryViewDate(expiryDate);
 	}
 
 	private void deleteAtomicReg(final String delMode) {
@@ -1918,6 +1923,7 @@ public class TalriZa extends SherlockFragmentActivity implements SearchView.OnQu
 								p6_msg.setText(null);
 								afterPurchase(false);
 							} else {
+								setPackageExpiry(jo.getString("ExpiryViewDate"));
 								pkg.setValidForAccess("Y");
 								pkg.setValidForAccessForAllChannels("Y");
 								afterPurchaseTV(false);

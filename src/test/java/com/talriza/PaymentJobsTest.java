@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.talriza.backend.BackendServer;
 import com.talriza.bean.Channel;
@@ -183,6 +184,13 @@ public class PaymentJobsTest {
 		s.payByCard("Tan Ah Kow", CARD, "123", EXPIRY, "91234567");
 		s.await("Subscription complete");
 		assertEquals("Credit Card", lastPaymentMode());
+		// the list, made anew, shows the pass's end as the purchase history gives it
+		String end = Constants.TRANS_LIST.get(Constants.TRANS_LIST.size() - 1).getExpiryViewDate();
+		list.setSelection(list.getCount() - 1);
+		for (row = s.await("Cinema Two"); row.findViewById(R.id.channel_expiry_date) == null; row = (View) row.getParent()) {
+		}
+		assertEquals("Available for viewing until " + new SimpleDateFormat("d MMM yyyy h:mm a").format(new SimpleDateFormat("MMM dd yyyy h:mma").parse(end)),
+				((TextView) row.findViewById(R.id.channel_expiry_date)).getText().toString());
 	}
 
 	/** Job 27: a promo title rented with a promo credit, taken only when the (approved) rental succeeds. */
