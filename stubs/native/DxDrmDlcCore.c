@@ -143,6 +143,24 @@ static void drop(JNIEnv *e, const char *name)
 	remove(path(e, name, p));
 }
 
+/* Rewrites the state file name without its lines whose text up to one of the characters in end is key. */
+static void drop_lines(JNIEnv *e, const char *name, const char *key, const char *end)
+{
+	char p[1200], q[1210], line[2048];
+	size_t n = strlen(key);
+	FILE *f = fopen(path(e, name, p), "r"), *g;
+	if (!f)
+		return;
+	snprintf(q, sizeof q, "%s.new", p);
+	g = fopen(q, "w");
+	while (fgets(line, sizeof line, f))
+		if (strncmp(line, key, n) || !strchr(end, line[n]))
+			fputs(line, g);
+	fclose(f);
+	fclose(g);
+	rename(q, p);
+}
+
 /* Reads a header line of n bytes: NOT_RECOGNIZED unless it starts with "DXDRM1 ", else OK with the
  * content id (up to a space or the line's end) in cid (300 bytes, as every cid) and, with url, the rest of
  * the line (the licence URL, "" when it names none). */
@@ -683,19 +701,7 @@ JNIEXPORT jlong FN(IDxDrmCoreContent_1GetRO)(JNIEnv *e, jclass c, jlong h, jobje
 
 JNIEXPORT jint FN(IDxDrmCoreContent_1DeleteRights)(JNIEnv *e, jclass c, jlong h, jobject o)
 {
-	char p[1200], q[1210], id[300];
-	long long t;
-	FILE *f = fopen(path(e, "rights", p), "r"), *g;
-	if (!f)
-		return OK;
-	snprintf(q, sizeof q, "%s.new", p);
-	g = fopen(q, "w");
-	while (fscanf(f, "%299s %lld", id, &t) == 2)
-		if (strcmp(id, O(h)->cid))
-			fprintf(g, "%s %lld\n", id, t);
-	fclose(f);
-	fclose(g);
-	rename(q, p);
+	drop_lines(e, "rights", O(h)->cid, " ");
 	return OK;
 }
 
@@ -963,6 +969,13 @@ JNIEXPORT jint FN(IDxWhiteList_1Add)(JNIEnv *e, jclass c, jlong h, jobject o, js
 	f = fopen(path(e, "whitelist", p), "a");
 	fprintf(f, "%s\n", text(e, url, u, sizeof u));
 	fclose(f);
+	return OK;
+}
+
+JNIEXPORT jint FN(IDxWhiteList_1Delete)(JNIEnv *e, jclass c, jlong h, jobject o, jstring url)
+{
+	char u[2048];
+	drop_lines(e, "whitelist", text(e, url, u, sizeof u), "\n");
 	return OK;
 }
 
