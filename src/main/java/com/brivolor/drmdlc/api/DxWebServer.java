@@ -17,7 +17,7 @@ import java.security.AccessControlException;
 /**
  * Local HTTP server for protected content. A GET for http://127.0.0.1:port/path/of/file is
  * answered with the decrypted content of that file, read through DxPlayReadyStreamedConverter;
- * a "Range: bytes=start-[end]" header gives a 206 reply for that part, and a protected file without
+ * a "Range: bytes=start-[end]" header gives a 206 reply for that part (ending at the file's last byte at most), and a protected file without
  * a valid right a 403. It listens on the loopback
  * interface only, on a port the system picks; the address is logged on start. Each request runs on
  * its own thread and closes its connection.
@@ -107,7 +107,7 @@ class DxWebServer implements Runnable {
 				int size = converter.getFileSize();
 				int dash = range.indexOf('-');
 				int start = Integer.parseInt(range.substring(0, dash));
-				int end = dash + 1 < range.length() ? Integer.parseInt(range.substring(dash + 1)) : size - 1;
+				int end = dash + 1 < range.length() ? Math.min(Integer.parseInt(range.substring(dash + 1)), size - 1) : size - 1;
 				converter.setRange(start, end);
 				body = limited(out, end - start + 1);
 				head = "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + start + "-" + end + "/" + size

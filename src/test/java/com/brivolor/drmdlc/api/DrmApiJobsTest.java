@@ -152,6 +152,9 @@ public class DrmApiJobsTest {
 		String part = get(movie, "Range: bytes=100-199\r\n");
 		assertTrue(part, part.startsWith("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 100-199/1224\r\nContent-Length: 100\r\n"));
 		assertEquals(pictures.substring(100, 200), part.substring(part.indexOf("\r\n\r\n") + 4));
+		part = get(movie, "Range: bytes=1223-2000\r\n");	// an end past the file ends at its last byte
+		assertTrue(part, part.startsWith("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 1223-1223/1224\r\nContent-Length: 1\r\n"));
+		assertEquals(pictures.substring(1223), part.substring(part.indexOf("\r\n\r\n") + 4));
 
 		Robolectric.setupContentProvider(DxWebServerProvider.class);
 		assertEquals("404", get(write("plain.mp4", "the pictures")));
@@ -182,6 +185,9 @@ public class DrmApiJobsTest {
 		assertTrue(DxWhiteList.contains("https://b.example/"));
 		assertFalse(DxWhiteList.contains("https://c.example/"));
 		assertArrayEquals(new String[] {"https://a.example/", "https://b.example/"}, DxWhiteList.getItems());
+		DxWhiteList.delete("https://a.example/");
+		assertFalse(DxWhiteList.contains("https://a.example/"));
+		assertArrayEquals(new String[] {"https://b.example/"}, DxWhiteList.getItems());
 
 		assertFalse(drm.personalizationVerify());
 		drm.getDebugInterface().setClientSideTestPersonalization(true);
