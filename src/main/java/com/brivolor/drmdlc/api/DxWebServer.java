@@ -17,8 +17,8 @@ import java.security.AccessControlException;
 /**
  * Local HTTP server for protected content. A GET for http://127.0.0.1:port/path/of/file is
  * answered with the decrypted content of that file, read through DxPlayReadyStreamedConverter;
- * a "Range: bytes=start-[end]" header gives a 206 reply for that part (ending at the file's last byte at most), and a protected file without
- * a valid right a 403. It listens on the loopback
+ * a "Range: bytes=start-[end]" header gives a 206 reply for that part (ending at the file's last byte
+ * at most), and a protected file without a valid right a 403. It listens on the loopback
  * interface only, on a port the system picks; the address is logged on start. Each request runs on
  * its own thread and closes its connection.
  */
