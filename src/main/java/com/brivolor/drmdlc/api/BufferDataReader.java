@@ -104,9 +104,9 @@ class BufferDataReader extends IDxDataReader {
             }
         }
         
-        // The stream length comes from mData.length, not mDataSize, so it can differ from the
-        // Content-Length header when the array is larger than dataSize.
+        // The stream length comes from mDataSize, not mData.length, so it matches the
+        // Content-Length header even when the array is larger than dataSize.
         mStream = new ByteArrayInputStream(mData,
-                (int)indexAtStartOfData[0], mData.length - (int)indexAtStartOfData[0] );
+                (int)indexAtStartOfData[0], (int)dataSize );
     }
 }
