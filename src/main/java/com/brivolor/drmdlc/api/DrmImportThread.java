@@ -107,17 +107,19 @@ class DrmImportThread extends Thread {
 
         // report the result to the handler
         Message m = new Message();
-        // The handler always receives ReturnStatus; the host and realm keys appear only when
-        // authentication is needed.
+        // The handler receives ReturnStatus whenever a status is known; the host and realm keys
+        // appear only when authentication is needed.
         Bundle b = new Bundle();
         if (mHttpAuthenticationRequired == true) {
             b.putBoolean("HttpAuthenticationRequired", true);
             b.putString("HttpHost", mHost);
             b.putString("HttpRealm", mRealm);
         }
-        // Throws NullPointerException if mResult is null, for example when a phase other than
-        // HANDLE_RESULT starts with a null status and the engine throws for authentication.
-        b.putInt("ReturnStatus", mResult.swigValue());
+        // mResult may be null, for example when a phase other than HANDLE_RESULT starts with a
+        // null status and the engine throws for authentication.
+        if (mResult != null) {
+            b.putInt("ReturnStatus", mResult.swigValue());
+        }
         m.setData(b);
         mHandler.sendMessage(m);
     }
