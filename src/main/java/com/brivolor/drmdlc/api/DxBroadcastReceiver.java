@@ -345,6 +345,8 @@ public class DxBroadcastReceiver extends BroadcastReceiver
 
     public static void reset()
     {
+        if (s_DxBroadcastReceiver != null)
+            s_DxBroadcastReceiver.shutDownReceiver();
         s_DxBroadcastReceiver = null;
 
         getDxBroadcastReceiver().reRegister();
