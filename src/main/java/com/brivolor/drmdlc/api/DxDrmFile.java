@@ -26,17 +26,26 @@ import java.security.AccessControlException;
      */
     IDxDrmCoreFile mDrmContent;
 
+    // Number of open wrappers sharing mDrmContent; the last one to close deletes it
+    private int[] mRefCount;
+
     /********************************
      *        Ctors/Dtors           *
      ********************************/
     public DxDrmFile(DxDrmFile otherDrmFile) {
-        // Both wrappers share one native object and the copy leaves mDontDeleteDrmContent false,
-        // so closing either one deletes the content under the other.
+        // Both wrappers share one native object and a shared count, so only the last one to
+        // close deletes the content.
         mDrmContent = otherDrmFile.mDrmContent;
+        mDontDeleteDrmContent = otherDrmFile.mDontDeleteDrmContent;
+        mRefCount = otherDrmFile.mRefCount;
+        synchronized (mRefCount) {
+            mRefCount[0]++;
+        }
     }
 
     public DxDrmFile(IDxDrmCoreFile drmContent) {
         mDrmContent = drmContent;
+        mRefCount = new int[] { 1 };
     }
 
     /********************************
@@ -228,7 +237,13 @@ import java.security.AccessControlException;
     public final void close() {
         if (!mDontDeleteDrmContent) {
             if (mDrmContent != null) {
-                mDrmContent.delete();
+                boolean last;
+                synchronized (mRefCount) {
+                    last = --mRefCount[0] == 0;
+                }
+                if (last) {
+                    mDrmContent.delete();
+                }
             }
 
             mDrmContent = null;
