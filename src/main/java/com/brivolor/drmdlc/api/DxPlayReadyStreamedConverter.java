@@ -54,22 +54,26 @@ class DxPlayReadyStreamedConverter {
 			}
 			
 			byte[] byteBuffer =  new byte[SEGMENT_LENGTH];
+			long position = mIsRange ? mRangeStart : 0;
 			
-			while(res){
+			while(res && endOfData > 0){
 				
 				mDrmFile.Read(byteBuffer);
 				
+				int toWrite = Math.min(endOfData, SEGMENT_LENGTH);
 				if(!mDrmFile.IsEof()){
-					// Full segments are written until Read reaches end of file. In range mode this
-					// loop does not stop at mRangeEnd; only end of file ends it.
-					outputStream.write(byteBuffer,0,SEGMENT_LENGTH);
+					// Segments are written until the requested length is sent or Read reaches
+					// end of file; the last segment holds only the bytes still requested.
+					outputStream.write(byteBuffer,0,toWrite);
 				}
 				else{
-					// The final write uses endOfData modulo 512: 1300 bytes gives 276. When the
-					// length is an exact multiple of 512, the final segment writes 0 bytes.
-					outputStream.write(byteBuffer,0,endOfData % SEGMENT_LENGTH);
+					// At end of file only the bytes left in the content are written.
+					toWrite = (int)Math.max(0, Math.min(toWrite, mContentSize - position));
+					outputStream.write(byteBuffer,0,toWrite);
 					res = false;
 				}
+				endOfData -= toWrite;
+				position += toWrite;
 				
 				outputStream.flush();	
 			}
