@@ -89,7 +89,12 @@ class LibraryResources {
 	public String getString(int id) {
 		// This runs before the fallback table, so an internal id also has to pass through the
 		// context lookup first.
-		String string = mContext.getString(id);
+		String string = null;
+		try {
+			string = mContext.getString(id);
+		} catch (Resources.NotFoundException e) {
+			string = null;
+		}
 		if (string == null) {
 			string = mValuesPerIntIds.get(id);
 		}
