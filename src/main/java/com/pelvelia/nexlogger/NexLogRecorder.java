@@ -226,10 +226,14 @@ public class NexLogRecorder implements Thread.UncaughtExceptionHandler {
 		writeRecordedLogToStream(mLog, bfWriter);
 
 		// Needs setContext or startLogging to have run first, since mContext is used here.
-		Toast.makeText(
-				mContext,
-				"Because of sudden crash, NexPlayerEngine has recorded logs for debugging...",
-				Toast.LENGTH_LONG).show();
+		try {
+			Toast.makeText(
+					mContext,
+					"Because of sudden crash, NexPlayerEngine has recorded logs for debugging...",
+					Toast.LENGTH_LONG).show();
+		} catch (RuntimeException e) {
+			Log.e(LOG_TAG, "Could not show crash notice", e);
+		}
 		if (mDefaultUEH != null)
 			mDefaultUEH.uncaughtException(arg0, arg1);
 		// Runs after the previous handler has been given the crash.
