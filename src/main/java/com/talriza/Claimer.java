@@ -287,6 +287,8 @@ public class Claimer extends Activity {
 							} else {
 								getAcctInfo();
 							}
+						} else {
+							getAcctInfo();
 						}
 					} catch (JSONException e) {
 						getAcctInfo();
@@ -441,9 +443,16 @@ public class Claimer extends Activity {
 			@Override
 			public void run() {
 				final boolean flag = CommUtils.downloadFile(url, null);
-				mHandler.post(new Runnable() {
+				final Handler handler = mHandler;
+				if (handler == null) {
+					return;
+				}
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mHandler == null) {
+							return;
+						}
 						downloadPBar.cancel();
 
 						File f = CommUtils.getAppTempDirFile(".TalriZa",
