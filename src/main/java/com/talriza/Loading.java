@@ -85,6 +85,7 @@ public class Loading extends Activity {
 	private boolean isAcctInfoUpdated = false;
 	private boolean isJinniVideoUpdated = false;
 	private boolean isAcquiredRights = false;
+	private boolean isCategoryUpdated = false;
 
 	private IDxDrmDlc mDrmProvider = null;
 	private long startTime;
@@ -493,7 +494,7 @@ public class Loading extends Activity {
 				// passed; until then the task returns and runs again a second later.
 				// isRentalsChecked is set only by updatePurchasedPricingTask, which getVideosTask
 				// starts only when force_offline is false.
-				if (isRentalsChecked && isTransUpdated && isVideoUpdated && isPersonalized && isAcctInfoUpdated && isJinniVideoUpdated) {
+				if (isRentalsChecked && isTransUpdated && isVideoUpdated && isPersonalized && isAcctInfoUpdated && isJinniVideoUpdated && isCategoryUpdated) {
 					if (MIN_SHOW_TIME <= delayTime) {
 						doWhat = 1;
 					} else {
@@ -580,6 +581,7 @@ public class Loading extends Activity {
 				Constants.categoryResponse = categoryResponse;
 				boolean isPersonalized =  CommUtils.getPreference(getApplicationContext(), 3);
 				HTTPResponseHelper.parseCategory(context,categoryResponse, isPersonalized );	
+				isCategoryUpdated = true;
 			}
 			else
 			{				
