@@ -654,21 +654,12 @@ public class TalriZa extends SherlockFragmentActivity implements SearchView.OnQu
 		if (showSoftKeyboard) {
 			popupDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		}
-		boolean retry = false;
-		do {
-			try {
-				if (retry) {
-					initPopupLayout(v, showSoftKeyboard, isFullScreen);
-				}
-				// Rebuild and retry when showing the dialog fails
-				retry = false;
-				popupDialog.show();
-
-			} catch (Exception e) {
-				Log.v("testdb", "popupDialog.show");
-				retry = true;
-			}
-		} while (retry);
+		// Show the dialog; a failure is logged and not retried
+		try {
+			popupDialog.show();
+		} catch (Exception e) {
+			Log.v("testdb", "popupDialog.show");
+		}
 	}
 
 	private void showClearAlert(final boolean isST) {
@@ -1476,6 +1467,7 @@ public class TalriZa extends SherlockFragmentActivity implements SearchView.OnQu
 						Log.e(TAG, TAG, e);
 					}
 				} else {
+					showPopup(23);
 					tc_msg.setText(R.string.err_msg02);
 				}
 			}
