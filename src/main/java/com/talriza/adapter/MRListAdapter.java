@@ -183,8 +183,8 @@ public class MRListAdapter extends BaseAdapter {
 						break;
 					}
 				}
-				// Stays null when no VOD matches the parent id, and the poster lookup below then
-				// dereferences it.
+				// Stays null when no VOD matches the parent id; the poster lookup below then uses the
+				// stored task's image.
 				vod = _vod;
 			}
 		}else{
@@ -229,7 +229,7 @@ public class MRListAdapter extends BaseAdapter {
 		final int progress = pg;
 		
 		AQuery aq = new AQuery(context);
-		aq.id(holder.imgPoster).image(vod.getIconPath(), true, true, 128, 0);
+		aq.id(holder.imgPoster).image(vod != null ? vod.getIconPath() : downloadTask.getImgURL(), true, true, 128, 0);
 
 		holder.vTitle.setText(downloadTask.getTitle());
 		if(isMobile){
@@ -265,9 +265,8 @@ public class MRListAdapter extends BaseAdapter {
 			holder.tPlay.setText("PAUSE");
 			holder.imgPlay.setImageResource(R.drawable.icon_pause);
 		}
-		// For "F", a progress of 0 first blanks the play control and shows "File Not Found", but
-		// the lines after it overwrite the icon, label and, on tablets, the text, while the button
-		// stays unclickable.
+		// For "F", a progress of 0 blanks the play control and shows "File Not Found", and the
+		// button stays unclickable.
 		if(downloadTask.getStatus().equals("F")){
 			holder.vOfflinePlay.setVisibility(View.VISIBLE);
 			holder.btnDelete.setVisibility(View.VISIBLE);
@@ -284,15 +283,16 @@ public class MRListAdapter extends BaseAdapter {
 				holder.vProgressBar.setProgress(progress);
 				holder.vProgress.setVisibility(View.VISIBLE);
 				holder.vProgress.setText( "File Not Found" );
-			}
-			if(isMobile){
-				holder.vProgress.setVisibility(View.GONE);
-				holder.vProgressBar.setVisibility(View.GONE);
 			}else{
-				holder.vProgress.setText( "Completed" );
+				if(isMobile){
+					holder.vProgress.setVisibility(View.GONE);
+					holder.vProgressBar.setVisibility(View.GONE);
+				}else{
+					holder.vProgress.setText( "Completed" );
+				}
+				holder.imgPlay.setImageResource(R.drawable.icon_play);
+				holder.tPlay.setText("PLAY");
 			}
-			holder.imgPlay.setImageResource(R.drawable.icon_play);
-			holder.tPlay.setText("PLAY");
 		}
 
 		if(currentStatus.equals("N")||currentStatus.equals("Q")){
