@@ -196,6 +196,8 @@ public class TVChannelAdapter extends BaseAdapter {
 
 		// Show the title and time of the program currently on air
 		long currentTime = new Date().getTime();
+		holder.mShowTitle.setText("");
+		holder.mShowTime.setText("");
 		// The shared channel list is read under the same lock its writers use, so programs are not
 		// changed mid-iteration.
 		synchronized (Constants.CHANNEL_LIST_LOCK) {
@@ -205,8 +207,7 @@ public class TVChannelAdapter extends BaseAdapter {
 						long start = p.getShowTime().getTime();
 						long ended = p.getShowEndTime().getTime();
 						// Strict comparisons: a program starting or ending exactly now is not
-						// shown. If none is on air, the title and time views keep whatever a
-						// recycled row last showed.
+						// shown. If none is on air, the title and time views stay empty.
 						if (currentTime > start && currentTime < ended) {
 							holder.mShowTitle.setText(p.getShowTitle());
 							holder.mShowTime.setText(CommUtils.formatTheTime(p.getShowTime()) + " - " + CommUtils.formatTheTime(p.getShowEndTime()));
