@@ -371,9 +371,18 @@ public class VSGridAdapter extends BaseAdapter {
 										+ vodType.getItemID() + ".mp4");
 								// Local playback needs status "F" and the .mp4 file present at the
 								// same path used in checkRentStatus.
-								if (downloadTask.getStatus().equals("F")
+								DownloadTask playTask = null;
+								if (downloadTasks != null) {
+									for (DownloadTask t : downloadTasks) {
+										if (t.getId().equals(vodType.getItemID())) {
+											playTask = t;
+											break;
+										}
+									}
+								}
+								if (playTask != null && playTask.getStatus().equals("F")
 										&& mFile.exists()) {
-									CommUtils.playVideo(context, downloadTask);
+									CommUtils.playVideo(context, playTask);
 								} else {
 									if (vod.getIsParamount()) {
 										CommUtils
@@ -402,9 +411,15 @@ public class VSGridAdapter extends BaseAdapter {
 							}
 							break;
 						case R.id.menu_feedback:
-							// Feedback uses the transaction field, which holds whatever
-							// checkRentStatus last assigned.
-							new IssueDialog(context, transaction).show();
+							// Feedback uses the first transaction whose item ID equals this item's.
+							Transaction feedbackTr = null;
+							for (Transaction tr : Constants.TRANS_LIST) {
+								if (tr.getItemID().equals(vod.getItemID())) {
+									feedbackTr = tr;
+									break;
+								}
+							}
+							new IssueDialog(context, feedbackTr).show();
 							break;
 						}
 						return true;
