@@ -408,6 +408,7 @@ public class VSGridAdapterTab extends BaseAdapter{
 	
 	private void showPlayPopup(View v, final VOD vod, final VODType vodType)
 	{
+		final DownloadTask playTask = downloadTask;
 		PopupMenu popupMenu = new PopupMenu(context, v);
 		popupMenu.getMenuInflater().inflate(R.menu.vs_play_popup, popupMenu.getMenu());
 		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -488,11 +489,11 @@ public class VSGridAdapterTab extends BaseAdapter{
 							isExists = false;
 						} 
 						
-						// downloadTask is the field set before this popup opened, or by an earlier
-						// streaming play; it must not be null here. The file is looked up by
-						// vodType's item ID, as in checkRentStatus.
-						if (downloadTask.getStatus().equals("F") && isExists) 
-							CommUtils.playVideo(context, downloadTask);
+						// playTask is the field's value when this popup opened; it must not be
+						// null here. The file is looked up by vodType's item ID, as in
+						// checkRentStatus.
+						if (playTask.getStatus().equals("F") && isExists) 
+							CommUtils.playVideo(context, playTask);
 						else
 						{  
 							if (vod.getIsParamount()) 
