@@ -35,6 +35,7 @@ import com.talriza.view.ActionDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -63,7 +64,7 @@ public class Frag_Jinni1 extends iFragment {
 	 * Grid positions the user has picked; never holds more than three, and the submit bar shows
 	 * only when it holds exactly three.
 	 */
-	private HashSet<Integer> chosenPosition = new HashSet<Integer>();
+	private HashSet<Integer> chosenPosition = new LinkedHashSet<Integer>();
 	private LinearLayout buttonHolder;
 	private ActionDialog dialog;
 
@@ -147,14 +148,14 @@ public class Frag_Jinni1 extends iFragment {
 				// again on failure and on resume.
 				btnSubmit.setEnabled(false);
 				selectedCats.clear();
-				// The profile needs three picks; with fewer, the get(2) below throws. HashSet
-				// order is not selection order, so rank follows the set's iteration order.
+				// The profile needs three picks; with fewer, the get(2) below throws. The set
+				// keeps insertion order, so rank follows the order the user picked.
 				for (Integer position : getChosenPosition()) {
 					selectedCats.add(cats.get(position));
 				}
-				// The rank string puts the second entry first, e.g. ids a, b, c give "b|a|c".
-				createProfile(selectedCats.get(1).getCatId() + "|"
-						+ selectedCats.get(0).getCatId() + "|"
+				// The rank string keeps the picked order, e.g. ids a, b, c give "a|b|c".
+				createProfile(selectedCats.get(0).getCatId() + "|"
+						+ selectedCats.get(1).getCatId() + "|"
 						+ selectedCats.get(2).getCatId());
 			}
 		});
