@@ -410,9 +410,8 @@ public class Frag_VSDetail extends iFragment {
 				}
 			} else {
 				String contentDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name);
-				// Here the file name comes from the VOD type item ID, while checkRentStatus uses
-				// the download task ID.
-				File mFile = new File(contentDir + "/" + vodType.getItemID() + ".mp4");
+				// Here the file name comes from the download task ID, as in checkRentStatus.
+				File mFile = new File(contentDir + "/" + downloadTask.getId() + ".mp4");
 				if (downloadTask.getStatus().equals("F") && mFile.exists()) {
 					CommUtils.playVideo(getActivity(), downloadTask);
 				} else {
