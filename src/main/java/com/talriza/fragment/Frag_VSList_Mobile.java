@@ -155,8 +155,8 @@ public class Frag_VSList_Mobile extends iFragment {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				// Runs on a worker thread and mutates the shared vods list that the grid adapter
-				// also holds, so the grid is only rebuilt in onPostExecute.
+				// Runs on a worker thread and builds a fresh vods list, so the grid is only rebuilt
+				// with it in onPostExecute.
 				filterVODsByCategory(category);
 				return null;
 			}
@@ -195,7 +195,7 @@ public class Frag_VSList_Mobile extends iFragment {
 
 		AsyncTaskHelper.sendLog(this.getActivity(), "VideoStore", category.getDisplayName(), "VideoStore" + category.getDisplayName());
 
-		this.vods.clear();
+		List<VOD> result = new ArrayList<VOD>();
 		// The checks below are ordered and mix fields: "All Movies" and "All" match the display
 		// name, "Movies For You" the internal name. The first match wins, so "All Movies" never
 		// reaches the "All" branch.
@@ -207,7 +207,7 @@ public class Frag_VSList_Mobile extends iFragment {
 				// Excludes any VOD whose category ID is in KIDS_CATID_LIST from the "All Movies"
 				// view.
 				if (!Constants.KIDS_CATID_LIST.contains(vod.getCatID())) {
-					this.vods.add(vod);
+					result.add(vod);
 				}
 			}
 		} else if (category.getInternalName().equalsIgnoreCase("Movies For You")) {
@@ -219,7 +219,7 @@ public class Frag_VSList_Mobile extends iFragment {
 				// stops after the first matching ID so a VOD is added at most once.
 				for (String itemID : Constants.RECOMMENDED_VOD_IDS) {
 					if (vod.getItemID().equals(itemID)) {
-						this.vods.add(vod);
+						result.add(vod);
 						break;
 					}
 				}
@@ -234,17 +234,18 @@ public class Frag_VSList_Mobile extends iFragment {
 			for (Category cate : Constants.CATEGORY_CHILDREN.get(this.groupIndex)) {
 				for (VOD vod : Constants.VOD_LIST) {
 					if (vod.getCatID().equals(cate.getCatID())) {
-						this.vods.add(vod);
+						result.add(vod);
 					}
 				}
 			}
 		} else {
 			for (VOD vod : Constants.VOD_LIST) {
 				if (vod.getCatID().equals(catID)) {
-					this.vods.add(vod);
+					result.add(vod);
 				}
 			}
 		}
+		this.vods = result;
 	}
 
 	@Override
