@@ -385,9 +385,9 @@ public class Frag_VSList_Tablet extends iFragment {
 					Log.v("testplay", "groupPosition : " + groupPosition);
 					vListViewExpand.expandGroup(groupPosition);
 					Log.v("testplay", "1");
-				} else {
+				} else if (groupPosition >= 0) {
 					// Relies on groupPosition and childPosition from an earlier selection; with
-					// the initial -1 values no group is found.
+					// the initial -1 values nothing is selected.
 					vListViewExpand.expandGroup(groupPosition);
 					isChildSelected = true;
 					selectedIndex = vListViewExpand
@@ -406,7 +406,7 @@ public class Frag_VSList_Tablet extends iFragment {
 
 	/**
 	 * Filling runs off the UI thread, and the grid is built in onPostExecute on the UI thread;
-	 * calls made in quick succession all write to the one shared vods list.
+	 * each call fills its own list and then replaces the shared vods list with it.
 	 */
 	private void doFilterVODsByCategoryBackground(final Category category) {
 		new AsyncTask<Void, Void, String>() {
@@ -441,7 +441,7 @@ public class Frag_VSList_Tablet extends iFragment {
 		AsyncTaskHelper.sendLog(getActivity(), "VideoStore",
 				category.getDisplayName(),
 				"VideoStore" + category.getDisplayName());
-		vods.clear();
+		List<VOD> vods = new ArrayList<VOD>();
 		Log.v("testplay",
 				category.getDisplayName() + " " + category.getInternalName()
 						+ " ");
@@ -480,6 +480,7 @@ public class Frag_VSList_Tablet extends iFragment {
 				}
 			}
 		}
+		this.vods = vods;
 	}
 
 	private void initGridView(Category category) {
