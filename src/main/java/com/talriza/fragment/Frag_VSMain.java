@@ -171,9 +171,9 @@ public class Frag_VSMain extends iFragment {
 				if (isRent)
 				{
 					String downDir = Environment.getExternalStorageDirectory().getAbsolutePath() + '/' + getString(R.string.app_name);
-					// The file path is keyed by the VODType item ID, while updateGallery checks a
-					// path keyed by the download task ID.
-					File mFile = new File(downDir + '/' + vodType.getItemID() + ".mp4");
+					// The file path is keyed by the download task ID, the same path updateGallery
+					// checks.
+					File mFile = new File(downDir + '/' + downloadTask.getId() + ".mp4");
 					// The status was read by updateGallery; "S" means the task is refetched and
 					// resumed, so a stale copy is replaced before the download restarts.
 					if (downloadTask.getStatus().equals("S"))
