@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,10 +124,10 @@ public class FragmentCommonTV extends iFragment
 				.findViewById(R.id.progressFrameLayout);
 		currentDate = (TextView) view.findViewById(R.id.current_date);
 		if (isMobile)
-			currentDate.setTextSize(getResources().getDimension(
+			currentDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 					R.dimen.epg_title_font));
 		else
-			currentDate.setTextSize(getResources().getDimension(
+			currentDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 					R.dimen.epg_title_font_tab));
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM");
