@@ -1302,6 +1302,8 @@ public class NEXPlayer extends Activity implements
 
 		unregisterReceiver(mBroadcastReceiver);
 
+		showBitrateTimer.cancel();
+
 		DownloadHelper.getInstance().resumeDownloading(TalriZa.context);
 
 		super.onDestroy();
@@ -1501,8 +1503,8 @@ public class NEXPlayer extends Activity implements
 					width = (int) (mVideoWidth * scale);
 					height = (int) (mVideoHeight * scale);
 
-					int top = (mSurfaceHeight - mVideoHeight) / 2;
-					int left = (mSurfaceWidth - mVideoWidth) / 2;
+					int top = (mSurfaceHeight - height) / 2;
+					int left = (mSurfaceWidth - width) / 2;
 
 					Log.d(TAG, "FILLSCREEN : " + left + " " + top + " " + width + " " + height + " ");
 					mDisplayedWidth = width;
