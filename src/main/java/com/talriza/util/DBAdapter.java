@@ -32,21 +32,17 @@ public class DBAdapter {
 		// Every database call in this class locks on the string literal "VS_DB". Literals are
 		// interned, so any other code that synchronizes on the same literal shares this lock.
 		synchronized ("VS_DB") {
-			boolean exceptionHanpped = false;
-			// The loop only exits once getWritableDatabase succeeds. A persistent failure makes
-			// open() spin and log forever while holding the lock.
-			do {
-				exceptionHanpped = false;
-				try {
-					db = dbHelper.getWritableDatabase();
-				} catch (SQLException e) {
-					Log.e(TAG, TAG, e);
-					exceptionHanpped = true;
-				} catch (Exception e) {
-					Log.e(TAG, TAG, e);
-					exceptionHanpped = true;
-				}
-			} while (exceptionHanpped);
+			// A failure of getWritableDatabase is logged and rethrown, so open() does not retry
+			// while holding the lock.
+			try {
+				db = dbHelper.getWritableDatabase();
+			} catch (SQLException e) {
+				Log.e(TAG, TAG, e);
+				throw e;
+			} catch (Exception e) {
+				Log.e(TAG, TAG, e);
+				throw new RuntimeException(e);
+			}
 		}
 
 		return this;
@@ -70,11 +66,10 @@ public class DBAdapter {
 	public long addDownloadTask(DownloadTask downloadTask) {
 		long result = 0;
 
-		// The task joins the in-memory list before validation, so a null task or one with an empty
-		// id lands in the list but never reaches the table.
-		Constants.DOWNLOAD_TASK_LIST.add(downloadTask);
+		// Only a task with a non-empty id joins the in-memory list and reaches the table.
 		if (downloadTask != null && downloadTask.getId() != null
 				&& !downloadTask.getId().equals("")) {
+			Constants.DOWNLOAD_TASK_LIST.add(downloadTask);
 
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("id", downloadTask.getId());
