@@ -34,6 +34,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -51,7 +52,6 @@ public class DownloadHelper {
 	private static final Object			syncObj	= new Object();
 	private static DownloadHelper		instance;
 	private static VODType				VOD_TYPE;
-	private static VODType				getURLxmlVideo;
 
 	private Handler						handler;
 
@@ -503,13 +503,12 @@ public class DownloadHelper {
 	/**
 	 * Fetches the content URL and license data for one item. Afterwards it calls itself for the
 	 * first task that still has no key or URL, so pending tasks are handled one at a time.
-	 * getURLxmlVideo is static, so a second call made before this one finishes changes which item
-	 * onPostExecute updates.
+	 * onPostExecute updates the item given to this call, even if another call starts before it
+	 * finishes.
 	 */
 	public void getURLxml(final Context context, final VODType vodType) {
 		Log.d(TAG, "getURLxml() called");
 
-		getURLxmlVideo = vodType;
 		new AsyncTask<Void, Void, String>() {
 
 			@Override
@@ -520,9 +519,10 @@ public class DownloadHelper {
 
 			@Override
 			protected void onPostExecute(String result) {
-				String itemID = getURLxmlVideo.getItemID();
+				String itemID = vodType.getItemID();
 
 				DBAdapter db = new DBAdapter(context);
+				boolean keyFetched = false;
 
 				if (result == null || result.trim().equals("")) {
 					setKeyFailed(context, itemID);
@@ -534,7 +534,7 @@ public class DownloadHelper {
 						JSONObject jo = new JSONObject(result);
 						String statuscode = jo.getString("statuscode");
 
-						AsyncTaskHelper.sendVideoLog(context, getURLxmlVideo.getParentID(), "DownloadGetKey",
+						AsyncTaskHelper.sendVideoLog(context, vodType.getParentID(), "DownloadGetKey",
 								statuscode, null);
 
 						// getting the key failed
@@ -559,6 +559,7 @@ public class DownloadHelper {
 
 						db.open();
 						db.updateDownloadTask(downloadTask);
+						keyFetched = true;
 						DownloadTask curTask = db.getDownloadTask(2, "D");
 						downloadTask = db.getDownloadTask(1, itemID);
 						db.close();
@@ -593,13 +594,12 @@ public class DownloadHelper {
 
 				if (downloadTaskList != null && downloadTaskList.size() > 0) {
 					for (DownloadTask downloadTask : downloadTaskList) {
-						// The repeat scan matches on the item id. If a fetch keeps failing, the
-						// item still has no key or URL, so the same item is requested again with
-						// no limit.
+						// The repeat scan matches on the item id. After a failed fetch, "S" tasks
+						// are left out, since a failed fetch does not change their status.
 						if ((downloadTask.getStatus().equals("N")
 								|| downloadTask.getStatus().equals("D")
 								|| downloadTask.getStatus().equals("Q") || downloadTask.getStatus()
-								.equals("S")) && (downloadTask.getKey() == null || downloadTask.getVideoURL() == null)) {
+								.equals("S") && keyFetched) && (downloadTask.getKey() == null || downloadTask.getVideoURL() == null)) {
 							for (VODType vodType : Constants.VOD_TYPE_LIST) {
 								if (vodType.getItemID().equals(downloadTask.getId())) {
 									getURLxml(context, vodType);
@@ -683,7 +683,7 @@ public class DownloadHelper {
 							JSONObject jo = new JSONObject(result);
 							statuscode = jo.getString("statuscode");
 
-							deleteVideoFile(context, VOD_TYPE);
+							deleteVideoFile(context, vodType);
 
 						} catch (JSONException e) {
 							Log.e(TAG, TAG, e);
@@ -698,9 +698,9 @@ public class DownloadHelper {
 	}
 
 	/**
-	 * Downloads the manifest to "<itemID>.manifest", then acquires rights. On any exception the
-	 * loop retries at once with no limit. The streams are never closed, and the returned value is
-	 * always false.
+	 * Downloads the manifest to "<itemID>.manifest", then acquires rights. A missing or malformed
+	 * URL is not retried. On other exceptions the loop retries at once while the network is
+	 * available. The streams are never closed, and the returned value is always false.
 	 */
 	public void drmDownloadExecutor(final Context context, final DownloadTask downloadTask) {
 		new AsyncTask<Void, Void, Boolean>() {
@@ -715,7 +715,7 @@ public class DownloadHelper {
 				boolean result = false;
 				boolean isError = false;
 
-				// retry until the manifest has been downloaded without error
+				// retry while the network is available until the manifest has been downloaded without error
 				do {
 					try {
 						isError = false;
@@ -747,6 +747,10 @@ public class DownloadHelper {
 					} catch (FileNotFoundException e) {
 						Log.e(TAG, TAG, e);
 						isError = true;
+					} catch (MalformedURLException e) {
+						Log.e(TAG, TAG, e);
+						isError = true;
+						break;
 					} catch (IOException e) {
 						Log.e(TAG, TAG, e);
 						isError = true;
@@ -754,7 +758,7 @@ public class DownloadHelper {
 						Log.e(TAG, TAG, e);
 						isError = true;
 					}
-				} while (isError);
+				} while (isError && CommUtils.isNetworkAvailable(context));
 
 				drmRightsExecutor(context, downloadTask);
 				return result;
