@@ -140,6 +140,9 @@ public class DownloadService extends IntentService {
 				}
 			}
 			http.connect();
+			if (position > 0 && http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				position = 0;
+			}
 			// With a Range request this is the remaining length, not the full size, which is why
 			// progress divides by fileLength + position.
 			fileLength = http.getContentLength();
@@ -238,7 +241,7 @@ public class DownloadService extends IntentService {
 				// Send space error status
 				updateStatus(ST_SPACE);
 			} else {
-				Log.e(TAG, TAG, e3);
+				updateStatus(ST_OTHER);
 			}
 		} catch (Exception e4) {
 			Log.e(TAG, TAG, e4);
