@@ -31,4 +31,10 @@ public class LockedHorizontalScrollView extends HorizontalScrollView {
 			return super.onTouchEvent(ev);
 		}
 	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// only take over a drag from a child when we can scroll
+		return mScrollable && super.onInterceptTouchEvent(ev);
+	}
 }
