@@ -92,6 +92,8 @@ public class MRListHolder extends LinearLayout {
 		setTag(downloadTask.getId());
 
 		// Online, the live catalogue lists are searched by id. The first match wins.
+		vodType = null;
+		vod = null;
 		for (VODType vt : Constants.VOD_TYPE_LIST) {
 			if (vt.getItemID().equals(downloadTask.getId())) {
 				vodType = vt;
@@ -105,6 +107,12 @@ public class MRListHolder extends LinearLayout {
 					vod = v;
 					break;
 				}
+			}
+			if (vod == null) {
+				vod = new VOD();
+				vod.setTitle(downloadTask.getTitle());
+				vod.setIconPath(downloadTask.getImgURL());
+				vod.setDuration(downloadTask.getDuration());
 			}
 		} else {
 			vodType = new VODType();
@@ -472,6 +480,12 @@ public class MRListHolder extends LinearLayout {
 		btnPlay.setVisibility(View.VISIBLE);
 		tPlay.setText("PAUSE");
 
+		btnPlay.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onPauseBtn();
+			}
+		});
 		btnPlay.setClickable(true);
 	}
 
@@ -485,6 +499,12 @@ public class MRListHolder extends LinearLayout {
 		vProgress.setText("Queued | " + progress + "%");
 		imgPlay.setImageResource(R.drawable.icon_resume);
 		tPlay.setText("RESUME");
+		btnPlay.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onResumeBtn();
+			}
+		});
 
 		btnPlay.setVisibility(View.VISIBLE);
 	}
@@ -547,6 +567,12 @@ public class MRListHolder extends LinearLayout {
 			imgPlay.setImageResource(R.drawable.icon_play);
 			tPlay.setText("PLAY");
 			btnPlay.setVisibility(View.VISIBLE);
+			btnPlay.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onPlayBtn();
+				}
+			});
 			btnPlay.setClickable(true);
 		}
 
