@@ -230,6 +230,8 @@ public class TVChannelItem extends LinearLayout implements View.OnClickListener 
 			if(!isRent)
 				btnChannel_report.setVisibility(View.INVISIBLE);
 		}
+		mShowTitle.setText("");
+		mShowTime.setText("");
 		synchronized (Constants.CHANNEL_LIST_LOCK) {
 			long now = new Date().getTime();
 			for(Channel channel_temp : Constants.CHANNELLIST){
@@ -238,8 +240,8 @@ public class TVChannelItem extends LinearLayout implements View.OnClickListener 
 						long startTime = program.getShowTime().getTime();
 						long endTime = program.getShowEndTime().getTime();
 						if(now > startTime && now < endTime){
-							// mShowTitle and mShowTime are not cleared here, so a row with no
-							// current show keeps the earlier channel's text.
+							// mShowTitle and mShowTime are cleared before the loop, so a row with
+							// no current show shows no show text.
 							mShowTitle.setText(program.getShowTitle());
 							mShowTime.setText(CommUtils.formatTheTime(program.getShowTime())
 									+ " - " + CommUtils.formatTheTime(program.getShowEndTime()));
@@ -304,9 +306,11 @@ public class TVChannelItem extends LinearLayout implements View.OnClickListener 
 			ad.show();
 		} else {
 			// Disables the watch button for 3 seconds to stop repeated taps from starting several
-			// playbacks. Only the container is disabled, not its child icon and label.
+			// playbacks. The container and its child icon and label are all disabled.
 			btnChannel_watch.setAlpha(0.5f);
 			btnChannel_watch.setEnabled(false);
+			btnChannel_watch1.setEnabled(false);
+			btnChannel_watch2.setEnabled(false);
 			// Stops any running download before live playback is prepared.
 			DownloadHelper.getInstance().stopDownload(context, null, true);
 			AsyncTaskHelper.prepareWatchLiveTV(context, channel);
@@ -315,6 +319,8 @@ public class TVChannelItem extends LinearLayout implements View.OnClickListener 
 				public void run() {
 					btnChannel_watch.setAlpha(1);
 					btnChannel_watch.setEnabled(true);
+					btnChannel_watch1.setEnabled(true);
+					btnChannel_watch2.setEnabled(true);
 				}
 			}, 3000);
 		}
