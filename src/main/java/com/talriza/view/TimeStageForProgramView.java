@@ -3,6 +3,7 @@ package com.talriza.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,9 +98,9 @@ public class TimeStageForProgramView extends LinearLayout{
                 tx.setTextColor(0xFF8C6E4C);
             }
             if(isMobile) {
-				tx.setTextSize(getResources().getDimension(R.dimen.epg_title_font));
+				tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.epg_title_font));
 			} else {
-				tx.setTextSize(getResources().getDimension(R.dimen.epg_title_font_tab));
+				tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.epg_title_font_tab));
 			}
             addView(tx, mTitleWidth, mTitleHeight);
         }
@@ -140,9 +141,9 @@ public class TimeStageForProgramView extends LinearLayout{
                 tx.setTextColor(0xFF8C6E4C);
             }
 			if(isMobile) {
-				tx.setTextSize(getResources().getDimension(R.dimen.epg_title_font));
+				tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.epg_title_font));
 			} else {
-				tx.setTextSize(getResources().getDimension(R.dimen.epg_title_font_tab));
+				tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.epg_title_font_tab));
 			}
             addView(tx, mTitleWidth, mTitleHeight);
         }
