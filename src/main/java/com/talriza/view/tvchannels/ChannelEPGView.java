@@ -75,6 +75,7 @@ public class ChannelEPGView extends View{
 
     public void clear(){
         this.clearFlag = true;
+        stages.clear();
     }
 
     /**
@@ -101,6 +102,7 @@ public class ChannelEPGView extends View{
                 // here on the main thread.
                 if( viewChannelNumber != null && channelNumber == Integer.parseInt(viewChannelNumber) ){
                     ChannelEPGView.this.clearFlag = false;
+                    ChannelEPGView.this.invalidate();
                 }
             }
         }, delayScrolling);
