@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -64,20 +63,6 @@ class DxWebServer implements Runnable {
 		}
 	}
 
-	/** The converter writes whole segments from the range's start on; only the range's bytes go out. */
-	private static OutputStream limited(OutputStream out, final long length) {
-		return new FilterOutputStream(out) {
-			private long left = length;
-
-			@Override
-			public void write(byte[] b, int off, int len) throws IOException {
-				len = (int) Math.min(len, left);
-				left -= len;
-				out.write(b, off, len);
-			}
-		};
-	}
-
 	private void serve(Socket socket) {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
@@ -90,7 +75,7 @@ class DxWebServer implements Runnable {
 				}
 			}
 
-			OutputStream out = new BufferedOutputStream(socket.getOutputStream()), body = out;
+			OutputStream out = new BufferedOutputStream(socket.getOutputStream());
 			DxPlayReadyStreamedConverter converter = new DxPlayReadyStreamedConverter();
 			boolean opened = false, locked = false;
 			try {
@@ -109,7 +94,6 @@ class DxWebServer implements Runnable {
 				int start = Integer.parseInt(range.substring(0, dash));
 				int end = dash + 1 < range.length() ? Math.min(Integer.parseInt(range.substring(dash + 1)), size - 1) : size - 1;
 				converter.setRange(start, end);
-				body = limited(out, end - start + 1);
 				head = "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + start + "-" + end + "/" + size
 						+ "\r\nContent-Length: " + (end - start + 1);
 			} else {
@@ -118,7 +102,7 @@ class DxWebServer implements Runnable {
 			out.write((head + "\r\nContent-Type: video/mp4\r\nAccept-Ranges: bytes\r\nConnection: close\r\n\r\n")
 					.getBytes("ISO-8859-1"));
 			if (opened && !request[0].equals("HEAD")) {
-				converter.ConvertAndWriteData(body);
+				converter.ConvertAndWriteData(out);
 			}
 			out.flush();
 		} catch (Exception e) {
