@@ -383,6 +383,10 @@ public class StartupJobsTest {
 		dialog(str(R.string.dialog_07)).noBtn.performClick();
 		assertTrue(c.isFinishing());
 		assertNull(shadowOf(c).getNextStartedActivity());
+		// a check that is not answered with statuscode 1 goes on to the account and its terms
+		BackendServer.setVersion(2, null);
+		Activity d = Device.launch();
+		assertTrue(Device.waitUntil(() -> d.findViewById(R.id.claimer_agree).isShown(), 20000));
 	}
 
 	@Test

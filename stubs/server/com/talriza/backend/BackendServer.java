@@ -168,7 +168,7 @@ public class BackendServer {
 		stallDownloads(-1);
 	}
 
-	/** Offers version v of the app, to be had at url, instead of the data file's version record until reset. */
+	/** Offers version v of the app, to be had at url, instead of the data file's version record until reset; with no url the check answers statuscode 0. */
 	public static synchronized void setVersion(int v, String url) throws JSONException {
 		version = o("version", v, "url", url);
 	}
@@ -353,6 +353,9 @@ public class BackendServer {
 		JSONObject m = model(r.body);
 		if (name.equals("getversion.aspx")) {
 			JSONObject v = version != null ? version : data.getJSONObject("version");
+			if (!v.has("url")) {
+				return o("statuscode", 0).toString();
+			}
 			return o("statuscode", 1, "version", v.getInt("version"), "url", v.getString("url")).toString();
 		} else if (name.equals("getdeviceaccountinfo.aspx")) {
 			return o("result", "true", "agreementFlag", a.agreementFlag, "mobileNumber", a.mobileNumber,
