@@ -419,5 +419,12 @@ public class DownloadJobsTest {
 		assertEquals("Playback", logs.get(0).getAct());
 		assertEquals("WatchEnd", logs.get(1).getAct());
 		assertTrue(logs.get(1).getRemark().startsWith("offline - "));
+
+		// a finished title whose file is gone cannot be played
+		assertTrue(file("m104_sd").delete());
+		((Frag_MR) t.getSupportFragmentManager().findFragmentById(R.id.body_frag)).refresh();
+		View r = row("Laugh Track");
+		assertEquals("File Not Found", text(r, R.id.list_progress));
+		assertEquals("", text(r, R.id.list_play2));
 	}
 }
