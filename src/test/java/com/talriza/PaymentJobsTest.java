@@ -57,7 +57,7 @@ public class PaymentJobsTest {
 		return text.substring(text.length() - 4);
 	}
 
-	/** Jobs 23, 26, 29: a title rented by credit card; the declined payment reopens the form with the reason. */
+	/** A title rented by credit card; the declined payment reopens the form with the reason. */
 	@Test
 	public void rentByCreditCard() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);
@@ -82,7 +82,7 @@ public class PaymentJobsTest {
 		s.await("Harbour Lights");
 	}
 
-	/** Jobs 24, 25: carrier billing registered by the SMS PIN, then charged; once known, a refused charge deletes the registration. */
+	/** Carrier billing registered by the SMS PIN, then charged; once known, a refused charge deletes the registration. */
 	@Test
 	public void rentByCarrierWithSmsPin() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);
@@ -116,7 +116,7 @@ public class PaymentJobsTest {
 		assertEquals("", s.app.getSharedPreferences("ExiteTV", Context.MODE_PRIVATE).getString("atm_number", "x"));
 	}
 
-	/** Job 24 on mobile data: the carrier's network tells the number and the app polls for the registration, then confirms. */
+	/** Carrier billing on mobile data: the carrier's network tells the number and the app polls for the registration, then confirms. */
 	@Test
 	public void rentByCarrierOnMobileData() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_MOBILE);
@@ -134,7 +134,7 @@ public class PaymentJobsTest {
 		assertTrue(BackendServer.smsSent.isEmpty());
 	}
 
-	/** Jobs 22, 23, 26, 29 for Live TV: a pass picked for a locked channel, paid by card, then watched. */
+	/** Live TV: a pass picked for a locked channel, paid by card, then watched. */
 	@Test
 	public void subscribeToLiveTv() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);
@@ -162,7 +162,7 @@ public class PaymentJobsTest {
 		assertEquals("Credit Card", lastPaymentMode());
 	}
 
-	/** Jobs 22, 23 for Kids & Movies: each of its passes is offered, and the 30-day one is paid by card. */
+	/** Kids & Movies: each of its passes is offered, and the 30-day one is paid by card. */
 	@Test
 	public void subscribeToEachPassByCard() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);
@@ -193,7 +193,7 @@ public class PaymentJobsTest {
 				((TextView) row.findViewById(R.id.channel_expiry_date)).getText().toString());
 	}
 
-	/** Job 27: a promo title rented with a promo credit, taken only when the (approved) rental succeeds. */
+	/** A promo title rented with a promo credit, taken only when the (approved) rental succeeds. */
 	@Test
 	public void rentWithPromoCredit() throws Exception {
 		Device.prepare(false, ConnectivityManager.TYPE_WIFI);
@@ -220,7 +220,7 @@ public class PaymentJobsTest {
 		assertEquals("Promo Credit", lastPaymentMode());
 	}
 
-	/** Job 27, its error: the server has no credit left for the app's promo title, so the app offers a restart. */
+	/** A promo rental refused: the server has no credit left for the app's promo title, so the app offers a restart. */
 	@Test
 	public void promoCreditGoneOffersRestart() throws Exception {
 		Device.prepare(false, ConnectivityManager.TYPE_WIFI);
@@ -238,7 +238,7 @@ public class PaymentJobsTest {
 		assertNull(s.task("m103_sd"));
 	}
 
-	/** Job 28: a free title rented from the store row's popup with no payment; its licence is marked as held. */
+	/** A free title rented from the store row's popup with no payment; its licence is marked as held. */
 	@Test
 	public void rentFreeTitle() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);
@@ -254,7 +254,7 @@ public class PaymentJobsTest {
 		s.await("Laugh Track");
 	}
 
-	/** Job 26's form rules: name, 16 digits, 3-digit CVV, an MM/YY expiry not past (this month still counts), 8-digit mobile. */
+	/** The card form's rules: name, 16 digits, 3-digit CVV, an MM/YY expiry not past (this month still counts), 8-digit mobile. */
 	@Test
 	public void cardFormRules() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);
@@ -274,7 +274,7 @@ public class PaymentJobsTest {
 		}
 	}
 
-	/** Job 24's PIN rules: an 8-digit number, a 4-digit PIN; three wrong PINs delete the registration; the 5-minute time-out. */
+	/** The carrier PIN's rules: an 8-digit number, a 4-digit PIN; three wrong PINs delete the registration; the 5-minute time-out. */
 	@Test
 	public void smsPinRules() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);
@@ -313,7 +313,7 @@ public class PaymentJobsTest {
 		assertNull(s.task("m105_hd"));
 	}
 
-	/** Jobs 22, 25: without the DRM personalization (preference 2) neither a pass nor a payment starts. */
+	/** Without the DRM personalization (preference 2) neither a pass nor a payment starts. */
 	@Test
 	public void paymentNeedsPersonalization() throws Exception {
 		PaymentScreen s = start(ConnectivityManager.TYPE_WIFI);

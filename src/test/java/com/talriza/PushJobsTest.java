@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Push: registration with GCM and the app server (job 44), messages as notifications that open Claimer (job 45). */
+/** Push: registration with GCM and the app server, messages as notifications that open Claimer. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7, jobs A1-A9: first run, start-up and offline entry, from Claimer against the backend replacement. */
+/** First run, start-up and offline entry, from Claimer against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 	static final int WIFI = ConnectivityManager.TYPE_WIFI;

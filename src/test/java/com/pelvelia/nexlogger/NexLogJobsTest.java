@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The crash logger (job 48): a crash, or its service going away while the app still logs, writes the log file. */
+/** The crash logger: a crash, or its service going away while the app still logs, writes the log file. */
 @RunWith(RobolectricTestRunner.class)
 public class NexLogJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ public class LiveTvJobsTest {
 
 	private TalriZa app;
 
-	// ---------------------------------------------------------------- job 19: the channel list
+	// ---------------------------------------------------------------- the channel list
 
 	@Test
 	public void channelListShowsWhatIsOnWithWatchOrSubscribeAndOpensTheGuide() throws Exception {
@@ -84,7 +84,7 @@ public class LiveTvJobsTest {
 		assertTrue(app.getSupportFragmentManager().findFragmentById(R.id.body_frag) instanceof FragTVPhone);
 	}
 
-	// ---------------------------------------------------------------- job 20: the programme guide
+	// ---------------------------------------------------------------- the programme guide
 
 	@Test
 	public void guideShowsTheStageOfNowAndTapsShowAProgrammeOrWatchAChannel() throws Exception {
@@ -149,7 +149,7 @@ public class LiveTvJobsTest {
 		assertStage(3);
 	}
 
-	// ---------------------------------------------------------------- job 42: live playback
+	// ---------------------------------------------------------------- live playback
 
 	@Test
 	public void watchingPlaysTheStreamOnlyInSingaporeAndLogsTheStop() throws Exception {
@@ -191,7 +191,7 @@ public class LiveTvJobsTest {
 		assertTrue(Device.waitUntil(() -> logged("PlaybackStop-LiveTV", "MET2"), 10000));
 	}
 
-	// ---------------------------------------------------------------- job 43: the players nothing opens
+	// ---------------------------------------------------------------- the players nothing opens
 
 	@Test
 	public void unreferencedPlayersStartWithTheExtraTheyRead() throws Exception {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Issue 8, jobs 10-18 (not 15): the video store from the start, on phone and tablet, against the backend replacement. */
+/** The video store from the start, on phone and tablet, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 	private static final List<String> MOVIES = Arrays.asList("Iron Meridian", "Deep Current", "Laugh Track", "Harbour Lights", "The Quiet Orchard");
@@ -55,7 +55,7 @@ public class StoreJobsTest {
 	// ---- one test a job
 
 	@Test
-	public void job10_tabsBackStackPopupAndExit() throws Exception {
+	public void tabsBackStackPopupAndExit() throws Exception {
 		start(false, 0);
 		tab(1);
 		assertFrag(Frag_TVList.class);
@@ -86,7 +86,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void job11_homeBannerCarouselShelvesAndPlayButton() throws Exception {
+	public void homeBannerCarouselShelvesAndPlayButton() throws Exception {
 		start(true, 2);
 		assertEquals("2 CREDITS LEFT", text(a.findViewById(R.id.main_promo_text2)));
 		View root = a.getWindow().getDecorView();
@@ -105,7 +105,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void job12_categoryListOnPhone() throws Exception {
+	public void categoryListOnPhone() throws Exception {
 		start(false, 0);
 		shelf("Movies").findViewById(R.id.scroll_link).performClick();
 		await(() -> texts(body(), R.id.scroll_item_title).equals(MOVIES));
@@ -118,7 +118,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void job13_17_detailAndMoreLikeThis() throws Exception {
+	public void detailAndMoreLikeThis() throws Exception {
 		start(false, 0);
 		tapPoster("Iron Meridian");
 		assertFrag(Frag_VSDetail.class);
@@ -139,7 +139,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void job14_quickActionPopups() throws Exception {
+	public void quickActionPopups() throws Exception {
 		start(true, 0);
 		findText(shelf("Movies"), "Laugh Track").performClick();
 		assertEquals(Arrays.asList("Details", "Trailer", "Rent Video (FREE)"), popupItems());
@@ -157,7 +157,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void job16_searchSuggestionsResultsAndNotFound() throws Exception {
+	public void searchSuggestionsResultsAndNotFound() throws Exception {
 		start(false, 0);
 		final ListView suggestions = (ListView) a.findViewById(R.id.body_search_suggestions);
 		search("ha");
@@ -172,7 +172,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void job18_movieInterestFromTheStartPopup() throws Exception {
+	public void movieInterestFromTheStartPopup() throws Exception {
 		Device.prepare(false, ConnectivityManager.TYPE_WIFI);
 		a = Device.startApp();
 		dialog().findViewById(R.id.popup_jinni_btn_begin).performClick();

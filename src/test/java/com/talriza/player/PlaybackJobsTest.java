@@ -36,7 +36,7 @@ import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 41 (the DRM player with its controller) and 15 (the trailer). */
+/** The DRM player with its controller, and the trailer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Jobs 34-40: key and URL, the download queue, licences, streams, deleting, the mobile-data rule, offline viewing. */
+/** Key and URL, the download queue, licences, streams, deleting, the mobile-data rule, offline viewing. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 	public static TalriZa t;

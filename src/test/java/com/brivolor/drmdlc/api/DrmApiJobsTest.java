@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The DRM library's public API (jobs 49-50) over the native stand-in: each purpose a caller has for it. */
+/** The DRM library's public API over the native stand-in: each purpose a caller has for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DrmApiJobsTest {
 	private final Application ctx = RuntimeEnvironment.getApplication();

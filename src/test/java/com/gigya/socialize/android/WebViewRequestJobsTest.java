@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The sign-in request (job 53): its screen opens, and the listeners hear the result, an error or the user leaving. */
+/** The sign-in request: its screen opens, and the listeners hear the result, an error or the user leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewRequestJobsTest {
 	private final Application context = RuntimeEnvironment.getApplication();
