@@ -1082,6 +1082,13 @@ class DrmImportEngine
 	{
 		EDxDrmStatus statusCode = EDxDrmStatus.DX_DRM_SUCCESS, result;
 
+		// The Cookie header is added on the first start, before createImportStream passes the
+		// request headers to the data reader, so the first request carries it too.
+		if ((mCookies != null) && !mCookies.isEmpty() && mImportState == DrmImportState.INITIAL)
+		{
+			addRequestHeader("Cookie", mCookies);
+		}
+
 		// The import stream is created here unless one was passed to the constructor
 		if (mImportStream == null)
 		{
@@ -1093,16 +1100,9 @@ class DrmImportEngine
 			}
 		}
 
-		// The Cookie header is appended after createImportStream has already passed the request
-		// headers to the data reader, so it only reaches later HTTP requests built in
-		// handleHttpRequestAvailable. Each call to start with cookies set appends another Cookie
-		// header.
-		if ((mCookies != null) && !mCookies.isEmpty())
-		{
-			addRequestHeader("Cookie", mCookies);
-		}
-
-		addResponseHeaders();
+		// An engine built with an import stream has no data reader, so no response headers.
+		if (mDataReader != null)
+			addResponseHeaders();
 
 		statusCode = addData();
 
