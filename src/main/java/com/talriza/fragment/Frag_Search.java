@@ -1,5 +1,6 @@
 package com.talriza.fragment;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the store videos found for the keyword passed in; the no-arg constructor leaves the
- * keyword null.
+ * Shows the store videos found for the keyword passed in; the keyword is kept in the arguments,
+ * so a fragment that the system recreates through the no-arg constructor searches it too.
  */
 public class Frag_Search extends iFragment {
 
@@ -45,14 +46,19 @@ public class Frag_Search extends iFragment {
 	public Frag_Search(String keyword) {
 		super();
 		this.keyword = keyword;
+		Bundle args = new Bundle();
+		args.putString("keyword", keyword);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			keyword = getArguments().getString("keyword");
 		dbAdapter = new DBAdapter(getActivity());
-		// Opened in onCreate but closed in onStop, so after a stop and resume the adapter given to
-		// the grid has a closed database.
+		// Opened in onCreate but closed in onStop; after a stop and resume the grid adapter opens it
+		// again before reading.
 		dbAdapter.open();
 		SharedPreferences shared = getActivity().getSharedPreferences(
 				"ExiteTV", 0);
@@ -122,12 +128,15 @@ public class Frag_Search extends iFragment {
 
 		adapter = new VSGridAdapter(getActivity(), vods, "Search", dbAdapter);
 		vMsg.setText(null);
+		vGridView.setVisibility(View.VISIBLE);
 		vGridView.setVerticalFadingEdgeEnabled(true);
 		vGridView.setFadingEdgeLength(20);
 		vGridView.setAdapter(adapter);
 	}
 
 	private void searchVideo(final String kwd) {
+		// Taken here: the search may end after the fragment has left its activity.
+		final Activity activity = getActivity();
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected void onPreExecute() {
@@ -136,7 +145,7 @@ public class Frag_Search extends iFragment {
 
 			@Override
 			protected String doInBackground(Void... arg0) {
-				String resp = HTTPRequestHelper.getVideoByKwd(getActivity(),
+				String resp = HTTPRequestHelper.getVideoByKwd(activity,
 						kwd, "Video/VideoStore");
 				return resp;
 			}
@@ -144,8 +153,10 @@ public class Frag_Search extends iFragment {
 			@Override
 			protected void onPostExecute(String response) {
 				CommUtils.cancelProgressDialog();
-				// A blank reply hides the grid; a later non-empty search does not make it visible
-				// again.
+				// Left the screen: its next resume searches again.
+				if (!isAdded())
+					return;
+				// A blank reply hides the grid; results from a later search show it again.
 				if (response == null || response.trim().equals("")) {
 					vMsg.setText(R.string.err_msg03);
 					vGridView.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,13 @@ public class StoreJobsTest {
 		assertFrag(Frag_Search.class);
 		await(() -> texts(body(), R.id.scroll_item_title).equals(Arrays.asList("Harbour Lights")));
 		assertFalse(suggestions.isShown());
+		// as the system restores it: from its class name and saved arguments
+		Frag_Search shown = (Frag_Search) a.getSupportFragmentManager().findFragmentById(R.id.body_frag);
+		Frag_Search restored = (Frag_Search) Fragment.instantiate(a, Frag_Search.class.getName(), shown.getArguments());
+		restored.setiTag(Frag_Search.class.getSimpleName());
+		a.show(restored);
+		await(() -> a.getSupportFragmentManager().findFragmentById(R.id.body_frag) == restored
+				&& texts(body(), R.id.scroll_item_title).equals(Arrays.asList("Harbour Lights")));
 		TextView query = search("zzz");
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		await(() -> a.getString(R.string.err_msg03).equals(text(a.findViewById(R.id.search_msg))));
