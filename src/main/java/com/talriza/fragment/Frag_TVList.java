@@ -126,6 +126,8 @@ public class Frag_TVList extends iFragment {
 	 * Constants.PACKAGE_LIST.
 	 */
 	private void getEPG(final String stared, final int startSeg, final int epg, final int duration) {
+		// Taken here: the fetch may end after the fragment has left its activity.
+		final Activity activity = getActivity();
 		new AsyncTask<Void, Void, String>() {
 			
 			@Override
@@ -135,8 +137,8 @@ public class Frag_TVList extends iFragment {
 			
 			@Override
 			protected String doInBackground(Void... args0) {
-				CommUtils.getChannelsDetail(getActivity());
-				String epgResp = HTTPRequestHelper.getEPG(getActivity(), stared, startSeg, epg, duration);
+				CommUtils.getChannelsDetail(activity);
+				String epgResp = HTTPRequestHelper.getEPG(activity, stared, startSeg, epg, duration);
 				return epgResp;
 			}
 			
@@ -149,7 +151,9 @@ public class Frag_TVList extends iFragment {
 					// parsePackages fills the shared list, so the field is pointed at it again
 					// before the adapter is built.
 					pkgs = Constants.PACKAGE_LIST;
-					initView();
+					// Shown only while the fragment is on its activity; else its next view shows it.
+					if (isAdded())
+						initView();
 				} else {
 					vMsg.setText(R.string.err_msg02);
 				}

@@ -76,6 +76,7 @@ public class newNEXPlayer extends Activity implements NexPlayer.IListener, NexPl
     private int scaleMode;
     private int videoWidth;
     private int videoHeight;
+    private int itemWidth;
 
     private boolean isPause;
     private TextView txtProgress;
@@ -132,6 +133,9 @@ public class newNEXPlayer extends Activity implements NexPlayer.IListener, NexPl
 
         initLayout();
         getBundleData();
+        // A missing channel or a player that failed to initialise has finished the activity.
+        if (isFinishing())
+            return;
         initLayoutListener();
         playContent();
         initChannelBar();
@@ -235,6 +239,8 @@ public class newNEXPlayer extends Activity implements NexPlayer.IListener, NexPl
         // receiver is registered here exactly once.
         unregisterReceiver(broadcastReceiver);
 
+        showBitrateTimer.cancel();
+
         // Resume downloading once playback is finished.
         DownloadHelper.getInstance().resumeDownloading(TalriZa.context);
 
@@ -278,8 +284,8 @@ public class newNEXPlayer extends Activity implements NexPlayer.IListener, NexPl
         int iLogLevel = 0;
 
         // The factory must be set up before player.init. Each failure is reported as a distinct
-        // negative code: -2 for the factory and -3 for the player. initLayout ignores both codes,
-        // so later calls still use the uninitialised player.
+        // negative code: -2 for the factory and -3 for the player. initLayout finishes the
+        // activity on either code.
         if (!nexALFactory.init(this, Build.MODEL, "auto", iLogLevel, 1)) {
             Toast.makeText(getApplicationContext(), "ALFactory initialization failed", Toast.LENGTH_LONG).show();
             return -2;
@@ -314,8 +320,7 @@ public class newNEXPlayer extends Activity implements NexPlayer.IListener, NexPl
         if (extras != null) {
             channel = (Channel) extras.getSerializable(TVPackage.class.getSimpleName());
 
-            // A missing channel extra ends the activity. onCreate still goes on to playContent
-            // with a null path, which String.valueOf then turns into the text "null".
+            // A missing channel extra ends the activity, and onCreate stops there.
             if (channel == null) {
                 finish();
                 return;
@@ -377,6 +382,7 @@ public class newNEXPlayer extends Activity implements NexPlayer.IListener, NexPl
 
         int result = setPlayer();
         if (result < 0) {
+            finish();
         }
     }
 
@@ -497,13 +503,11 @@ public class newNEXPlayer extends Activity implements NexPlayer.IListener, NexPl
                                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                         @Override
                                         public void onGlobalLayout() {
-                                            // Stores the width of the first child in videoWidth,
+                                            // Stores the width of the first child in itemWidth,
                                             // which is later multiplied by scrollPosition in
-                                            // showScrollView. videoWidth is the same field that
-                                            // holds the decoded video width used for scaling.
-                                            // Whichever callback ran last decides its value.
+                                            // showScrollView.
                                             if (container != null && container.getChildCount() > 0)
-                                                videoWidth = container.getChildAt(0)
+                                                itemWidth = container.getChildAt(0)
                                                         .getMeasuredWidth();
                                         }
                                     });
@@ -621,7 +625,7 @@ public class newNEXPlayer extends Activity implements NexPlayer.IListener, NexPl
 
             // Scrolls so the current channel comes first: the item width times its index. For
             // example, 200 px wide items at index 3 scroll to x 600.
-            scrollView.scrollTo(videoWidth * scrollPosition, 0);
+            scrollView.scrollTo(itemWidth * scrollPosition, 0);
         } else {
             // Already hidden, so no collapse animation is played. This keeps a repeated hide call
             // from sliding in a view that is not visible.

@@ -30,6 +30,7 @@ import com.talriza.bean.Program;
 import com.talriza.player.NEXPlayer;
 import com.talriza.player.NativePlayer;
 import com.talriza.player.newNEXPlayer;
+import com.talriza.util.Constants;
 import com.talriza.util.DBAdapter;
 import com.talriza.view.ActionDialog;
 import com.talriza.view.tvchannels.EPGViewPhone;
@@ -37,6 +38,8 @@ import com.talriza.view.tvchannels.EPGViewPhone;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -82,6 +85,24 @@ public class LiveTvJobsTest {
 		app.findViewById(R.id.list_top).performClick();
 		guideRows();
 		assertTrue(app.getSupportFragmentManager().findFragmentById(R.id.body_frag) instanceof FragTVPhone);
+	}
+
+	/** Rule: a list that loads after the user has left Live TV is kept for the next visit. */
+	@Test
+	public void aListLoadedAfterLeavingLiveTvShowsOnTheNextVisit() throws Exception {
+		Device.prepare(false, ConnectivityManager.TYPE_WIFI);
+		app = Device.startApp();
+		Constants.PACKAGE_LIST.clear();
+		synchronized (Constants.CHANNEL_LIST_LOCK) {	// holds the list's fetch until the user has left
+			app.getSupportActionBar().getTabAt(1).select();
+			shadowOf(Looper.getMainLooper()).idle();
+			app.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(Device.waitUntil(() -> !Constants.PACKAGE_LIST.isEmpty(), 10000));
+		app.getSupportActionBar().getTabAt(1).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((ListView) app.findViewById(R.id.list_list)).getCount() > 0);
 	}
 
 	// ---------------------------------------------------------------- the programme guide
@@ -189,6 +210,27 @@ public class LiveTvJobsTest {
 		assertTrue(p.isFinishing());
 		c.pause().stop().destroy();
 		assertTrue(Device.waitUntil(() -> logged("PlaybackStop-LiveTV", "MET2"), 10000));
+	}
+
+	/** Rule: a live player started without a channel finishes, plays nothing and leaves no timer behind. */
+	@Test
+	public void theLivePlayerWithoutAChannelFinishesAndStopsItsTimer() throws Exception {
+		Device.prepare(false, ConnectivityManager.TYPE_WIFI);
+		app = Device.startApp();
+		ActivityController<newNEXPlayer> c = Robolectric.buildActivity(newNEXPlayer.class, new Intent(app, newNEXPlayer.class)).setup();
+		assertTrue(c.get().isFinishing());
+		assertFalse(Device.waitUntil(() -> ((ViewGroup) c.get().findViewById(R.id.container)).getChildCount() > 0, 3000));
+		c.pause().stop().destroy();
+		java.lang.reflect.Field f = newNEXPlayer.class.getDeclaredField("showBitrateTimer");
+		f.setAccessible(true);
+		try {
+			((Timer) f.get(c.get())).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			fail("the bitrate timer outlived the player");
+		} catch (IllegalStateException e) {
+		}
 	}
 
 	// ---------------------------------------------------------------- the players nothing opens
