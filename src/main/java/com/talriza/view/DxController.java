@@ -320,6 +320,15 @@ public class DxController extends LinearLayout implements SeekBar.OnSeekBarChang
 	
 	
 	
+	private final Runnable hideWaitIcon = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			mWaitIcon.setVisibility(GONE);
+		}
+	};
+
 	@Override
 	public VOOSMPType.VO_OSMP_RETURN_CODE onVOEvent(VO_OSMP_CB_EVENT_ID nID,
 			int nParam1, int nParam2, Object obj) 
@@ -374,18 +383,18 @@ public class DxController extends LinearLayout implements SeekBar.OnSeekBarChang
 		break;
 		case VO_OSMP_CB_VIDEO_STOP_BUFFER:
 		{
-			// The spinner is hidden directly from the callback.
-			mWaitIcon.setVisibility(GONE);
+			// Player callback thread; the spinner is hidden on the UI thread.
+			handler.post(hideWaitIcon);
 		}
 		break;
 		case VO_OSMP_CB_AUDIO_START_BUFFER:
 		{
-			mWaitIcon.setVisibility(GONE);
+			handler.post(hideWaitIcon);
 		}
 		break;
 		case VO_OSMP_CB_VIDEO_RENDER_START:
 		{
-			mWaitIcon.setVisibility(GONE);
+			handler.post(hideWaitIcon);
 		}
 		break;
 	    case VO_OSMP_SRC_CB_BA_HAPPENED:
