@@ -45,6 +45,18 @@ class DxWebServer implements Runnable {
 		thread.start();
 	}
 
+	/**
+	 * Closes the listening socket, which ends the accepting thread.
+	 */
+	public void stopServer() {
+		try {
+			if (mServerSocket != null) {
+				mServerSocket.close();
+			}
+		} catch (IOException e) {
+		}
+	}
+
 	@Override
 	public void run() {
 		while (true) {

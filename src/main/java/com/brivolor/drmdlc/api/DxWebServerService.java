@@ -58,5 +58,10 @@ public class DxWebServerService extends Service{
     @Override
     public void onDestroy() 
     {
+		// The server started on the first bind is stopped with the service.
+		if (server != null)
+			server.stopServer();
+		mRunning = false;
+		super.onDestroy();
   }
 }

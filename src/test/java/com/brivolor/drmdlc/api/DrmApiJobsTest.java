@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -144,7 +146,8 @@ public class DrmApiJobsTest {
 			pictures.append((char) ('a' + i % 26));
 		}
 		String movie = movie("m4.mp4", "m105_hd", pictures.toString());
-		Robolectric.buildService(DxWebServerService.class).create().get().onBind(new Intent(ctx, DxWebServerService.class));
+		ServiceController<DxWebServerService> service = Robolectric.buildService(DxWebServerService.class).create();
+		service.get().onBind(new Intent(ctx, DxWebServerService.class));
 		assertEquals("403", get(movie));
 		drm.acquireRights(movie, key("m105_hd"), null);
 		drm.performSecClockSet();
@@ -155,6 +158,12 @@ public class DrmApiJobsTest {
 		part = get(movie, "Range: bytes=1223-2000\r\n");	// an end past the file ends at its last byte
 		assertTrue(part, part.startsWith("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 1223-1223/1224\r\nContent-Length: 1\r\n"));
 		assertEquals(pictures.substring(1223), part.substring(part.indexOf("\r\n\r\n") + 4));
+		service.destroy();
+		try {
+			get(movie);
+			fail("the server outlived its service");
+		} catch (ConnectException e) {
+		}
 
 		Robolectric.setupContentProvider(DxWebServerProvider.class);
 		assertEquals("404", get(write("plain.mp4", "the pictures")));
