@@ -50,8 +50,8 @@ public class MRListHolder extends LinearLayout {
 	private ActionDialog dialog;
 
 	/**
-	 * The task passed in is used only for its id. The row is rebuilt from the stored record, so a
-	 * stale copy from the caller is never shown.
+	 * The task passed in is used for its id. The row is rebuilt from the stored record, so a stale
+	 * copy from the caller is shown only when that record is gone.
 	 */
 	public MRListHolder(Context context, DownloadTask downloadTask) {
 		super(context);
@@ -71,11 +71,11 @@ public class MRListHolder extends LinearLayout {
 
 	private void init() {
 		db.open();
-		// If the stored record is gone, this leaves downloadTask null. getOnlineData,
-		// getOfflineData and initView then read it without a check, so a deleted task cannot be
-		// shown.
-		downloadTask = db.getDownloadTask(1, downloadTask.getId());
+		// If the stored record is gone, the row is drawn from the caller's task.
+		DownloadTask stored = db.getDownloadTask(1, downloadTask.getId());
 		db.close();
+		if (stored != null)
+			downloadTask = stored;
 
 		if (CommUtils.isNetworkAvailable(context)) {
 			getOnlineData();
@@ -264,8 +264,10 @@ public class MRListHolder extends LinearLayout {
 	 */
 	public void fillView(DownloadTask task) {
 		db.open();
-		downloadTask = db.getDownloadTask(1, task.getId());
+		DownloadTask stored = db.getDownloadTask(1, task.getId());
 		db.close();
+		// As in init, a task whose stored record is gone is drawn as given.
+		downloadTask = stored != null ? stored : task;
 
 		if (CommUtils.isNetworkAvailable(context)) {
 			getOnlineData();
