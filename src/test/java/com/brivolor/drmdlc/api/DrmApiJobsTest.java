@@ -39,6 +39,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -159,11 +160,15 @@ public class DrmApiJobsTest {
 		assertTrue(part, part.startsWith("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 1223-1223/1224\r\nContent-Length: 1\r\n"));
 		assertEquals(pictures.substring(1223), part.substring(part.indexOf("\r\n\r\n") + 4));
 		service.destroy();
-		try {
-			get(movie);
-			fail("the server outlived its service");
-		} catch (ConnectException e) {
-		}
+		assertTrue("the server outlived its service", Device.waitUntil(() -> {	// an accept under way ends first
+			try {
+				get(movie, "");
+			} catch (ConnectException e) {
+				return true;
+			} catch (SocketException e) {
+			}
+			return false;
+		}, 3000));
 
 		Robolectric.setupContentProvider(DxWebServerProvider.class);
 		assertEquals("404", get(write("plain.mp4", "the pictures")));
