@@ -61,7 +61,6 @@ public class DxWebServerService extends Service{
 		// The server started on the first bind is stopped with the service.
 		if (server != null)
 			server.stopServer();
-		mRunning = false;
 		super.onDestroy();
   }
 }
